@@ -1,0 +1,11 @@
+package com.obmero.personalstats.app;
+
+import io.realm.DynamicRealm;
+import io.realm.RealmMigration;
+
+class PersonalStatsMigration implements RealmMigration {
+
+    @Override
+    public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+    }
+}

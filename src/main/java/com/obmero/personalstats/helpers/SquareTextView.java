@@ -1,0 +1,29 @@
+package com.obmero.personalstats.helpers;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class SquareTextView extends TextView {
+
+    public SquareTextView(Context context) {
+        super(context);
+    }
+
+    public SquareTextView(Context context, AttributeSet attr, int a) {
+        super(context, attr, a);
+    }
+
+    public SquareTextView(Context context, AttributeSet attr) {
+        super(context, attr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setGravity(Gravity.CENTER);
+        // Width spec reused as height so the view measures square. Gravity is reset to centre on
+        // every measure pass.
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+    }
+}
