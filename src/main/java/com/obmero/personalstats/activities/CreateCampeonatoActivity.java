@@ -112,9 +112,8 @@ public class CreateCampeonatoActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSuccessEvent(SuccessEvent event) {
-        // SuccessEvent is shared by several requests; only a Campeonato result means this screen's
-        // request finished.
-        if (event.object instanceof Campeonato) {
+        // SuccessEvent is shared by several requests; createCampeonato reports its end with "".
+        if ("".equals(event.object)) {
             goTo(MainActivity.class, true);
         }
     }

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obmero.personalstats.R;
+import com.obmero.personalstats.network.ApiManager;
 import com.obmero.personalstats.events.ErrorEvent;
 import com.obmero.personalstats.events.SuccessEvent;
 import com.obmero.personalstats.model.Temporada;
@@ -76,7 +77,9 @@ public class CreateTemporadaActivity extends AppCompatActivity {
 
     public void crearMethod()
     {
-        isValid();
+        if (isValid()) {
+            ApiManager.getInstance(this).createTemporada(nombreEquipoET.getText().toString(), null);
+        }
     }
 
     @Override

@@ -422,7 +422,7 @@ public class LiveActivity extends AppCompatActivity
                 .findAll().first();
 
         EventStat eventStat = new EventStat();
-        eventStat.setName(entrada.getName());
+        eventStat.setName((stat == 0 ? entrada : substitucio).getName());
         EventStatValor eventStatValor = new EventStatValor();
 
         if (stat == 0) {
@@ -447,7 +447,7 @@ public class LiveActivity extends AppCompatActivity
             RealmManager.getInstance(this).addEventToMatch(eventStat, m);
         }
 
-        ApiManager.getInstance(this).postActionValue(matchId, entrada.getId(), playerId, parte, labelTime.getText().toString(), seconds);
+        ApiManager.getInstance(this).postActionValue(matchId, eventStatValor.getActionId(), playerId, parte, labelTime.getText().toString(), seconds);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class RegisterActivity extends AppCompatActivity implements SurfaceHolder
         ontextChangedMethod();
     }
 
-    @OnClick(R.id.terminosBt)
+    @OnClick(R.id.terminos)
     void onTerminosClicked(){
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("http://app-site.example/terms"));
@@ -119,7 +119,7 @@ public class RegisterActivity extends AppCompatActivity implements SurfaceHolder
     }
 
 
-    @OnClick(R.id.politicaBt)
+    @OnClick(R.id.politica)
     void onPoliticaClicked(){
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("http://app-site.example/policy"));

@@ -461,7 +461,11 @@ public class ApiManager {
                     saved.add(response.body());
                     RealmManager.getInstance(context).saveSeasons(saved, RealmManager.getInstance(context).getSelectedTeam());
                     RealmManager.getInstance(context).setSelectedTemporada(response.body().getId());
-                    createCampeonato(campeonato);
+                    if (campeonato == null) {
+                        EventBus.getDefault().post(new SuccessEvent(true, response.body()));
+                    } else {
+                        createCampeonato(campeonato);
+                    }
                 } else {
                     Log.e(TAG, "Response Error Action");
                     EventBus.getDefault().post(new ErrorEvent(false, null));
