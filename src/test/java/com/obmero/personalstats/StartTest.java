@@ -1,16 +1,10 @@
 package com.obmero.personalstats;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.obmero.personalstats.activities.LoginActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -36,13 +30,7 @@ public class StartTest {
     public void newInstallShowsLogin() throws Exception {
         TestApp.start();
         Activity shown = TestApp.follow(LoginActivity.class);
-        View decor = shown.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
-        }
+        TestApp.shot(shown, "start");
         String name = shown.getClass().getSimpleName();
         Files.write(new File("target/start.txt").toPath(), (name + "\n").getBytes(StandardCharsets.UTF_8));
         System.out.println("The app shows " + name + ": target/start.png");

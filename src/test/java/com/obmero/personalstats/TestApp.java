@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,9 +17,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obmero.personalstats.activities.CheckActivity;
 import com.obmero.personalstats.activities.LoginActivity;
+import com.obmero.personalstats.activities.MainActivity;
 import com.obmero.personalstats.network.ApiFactory;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
@@ -140,6 +145,23 @@ public final class TestApp {
         type(login, R.id.passwordET, password);
         click(login, R.id.loginBt);
         return follow(expected);
+    }
+
+    /** A coach with a team, season, championship and one player, logged in from the start: the main screen. */
+    public static MainActivity loggedInMain() throws Exception {
+        addPlayer(coachWithTeam(), "Ann", "7");
+        return logIn(EMAIL, PASSWORD, MainActivity.class);
+    }
+
+    /** Draws the screen to target/NAME.png (needs @GraphicsMode(NATIVE) on the test to show text). */
+    public static void shot(Activity a, String name) throws Exception {
+        View decor = a.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        new File("target").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
     }
 
     // ---- the server side, as another device of the same coach would set it up ----
