@@ -211,6 +211,11 @@ public final class TestApp {
         return send(new Request.Builder().post(player), "player", token).getAsJsonObject().get("id").getAsInt();
     }
 
+    /** The bytes the server stored for an uploaded image_url. */
+    public static byte[] upload(String imageUrl) {
+        return server.upload(imageUrl);
+    }
+
     private TestApp() {
     }
 }

@@ -289,6 +289,9 @@ public class ApiManager {
         completedCompetis=0;
         final ArrayList<Temporada> temporadas = RealmManager.getInstance(context).getAllTemporadasList();
         Log.d("start getCompetitions",String.valueOf(temporadas.size()));
+        if (temporadas.isEmpty()) {
+            getActions();
+        }
         for(final Temporada temporada : temporadas) {
             Call getCampeonatos = ApiFactory.get().getCompetitions(getAuth(), temporada.getTeamId(), temporada.getId());
             getCampeonatos.enqueue(new Callback<ArrayList<Campeonato>>() {
@@ -333,6 +336,10 @@ public class ApiManager {
         Log.e(TAG,"Start get matches");
         completedMatches=0;
         final ArrayList<Campeonato> campeonatos = RealmManager.getInstance(context).getAllCampeonatosList();
+        if (campeonatos.isEmpty()) {
+            events.onResponse("");
+            getActions();
+        }
         for(final Campeonato campeonato : campeonatos) {
             Call getMatches = ApiFactory.get().getMatches(getAuth(), campeonato.getTeamId(), campeonato.getId());
             getMatches.enqueue(new Callback<ArrayList<Match>>() {
