@@ -337,6 +337,7 @@ public class ApiManager {
         completedMatches=0;
         final ArrayList<Campeonato> campeonatos = RealmManager.getInstance(context).getAllCampeonatosList();
         if (campeonatos.isEmpty()) {
+            events.onResponse("");
             getActions();
         }
         for(final Campeonato campeonato : campeonatos) {
