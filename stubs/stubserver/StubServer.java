@@ -504,7 +504,7 @@ public class StubServer implements HttpHandler {
         Integer local = optInt(b, "local");
         return add(matches, put(new JsonObject(), "teamId", team, "competition", comp.get("id"), "local",
                 local == null ? 0 : local, "rival", optStr(b, "rival"), "observacions", optStr(b, "observacions"),
-                "alineacio", lineUp, "parts", new JsonArray(), "events", new JsonArray()));
+                "temps", 0, "alineacio", lineUp, "parts", new JsonArray(), "events", new JsonArray()));
     }
 
     private JsonObject editMatch(JsonObject m, JsonObject b) {

@@ -166,7 +166,7 @@ public class ChartGenerator {
 
                 // A reverse of null or -1 means the action has no reverse.
                 if (stat.getReverse() != null && stat.getReverse() != -1) {
-                    Action reverseAction = RealmManager.getInstance(context).getAction(stat.getReverse()).get(0);
+                    Action reverseAction = realm.where(Action.class).equalTo("id", stat.getReverse()).findAll().first();
                     if (reverseAction != null) {
                         if (statisticsArray.contains(reverseAction)) {
                             // Si el array de selección de accions conté una acció inversa afegim l'id el qual estem mirant al llistat per no repetir
@@ -356,7 +356,7 @@ public class ChartGenerator {
 
 
                 if (stat.getReverse() != null && stat.getReverse() != -1) {
-                    Action reverseAction = RealmManager.getInstance(context).getAction(stat.getReverse()).get(0);
+                    Action reverseAction = realm.where(Action.class).equalTo("id", stat.getReverse()).findAll().first();
                     if (reverseAction != null) {
                         if (statisticsArray.contains(reverseAction)) {
                             // Si el array de selección de accions conté una acció inversa afegim l'id el qual estem mirant al llistat per no repetir
