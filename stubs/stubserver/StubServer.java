@@ -475,8 +475,6 @@ public class StubServer implements HttpHandler {
                 "sport_id", sport);
         if (reverse != null) {
             pair(a, reverse);
-        } else {
-            unpair(a);
         }
         return a;
     }

@@ -193,7 +193,7 @@ public class EditActionActivity extends AppCompatActivity {
 
                 Boolean hasValue = valueCB.isChecked();
                 Integer score = -10000;
-                Boolean isNegative = null;
+                Boolean isNegative = false;
                 if (!hasValue) type = 0;
                 else {
                     score = Integer.valueOf(valueTV.getText().toString());

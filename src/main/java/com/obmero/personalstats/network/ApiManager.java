@@ -632,9 +632,6 @@ public class ApiManager {
         if(hasReverse && reverse!=null){
             jsonParams.put("reverse", reverse.getId());
         }
-        else if(!hasReverse && reverse!=null){
-            RealmManager.getInstance(context).deleteAction(reverse.getId());
-        }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 (new JSONObject(jsonParams)).toString());
         Call editAction = ApiFactory.get().editAction("actions/"+id,getAuth(), body);
@@ -662,7 +659,7 @@ public class ApiManager {
                             editAction(reverse.getId(),reverseName,color,value,!contra,name,type,true);
                         }
                         else if( hasReverse && reverse==null){
-                            createAction(reverseName,color,false,reverseName,value!=null?true:false,value,contra,id);
+                            createAction(reverseName,color,false,reverseName,value!=null && value!=-10000,value,contra,id);
                         }
                         else {
                             EventBus.getDefault().post(new SuccessEvent(true, "added"));
