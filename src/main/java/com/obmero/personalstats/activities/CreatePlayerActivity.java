@@ -421,9 +421,7 @@ public class CreatePlayerActivity extends AppCompatActivity implements IPickResu
                 // The spinner calls this once on its own when it is first laid out. The flag skips
                 // that call, so only user choices change the stored selection and reload stats.
                 if (!mIsTemporadasSpinnerFirstCall) {
-                    // The last entry in the list is never acted on, because only positions below
-                    // size-1 pass.
-                    if (position < temporadasArr.size()-1) {
+                    if (position < temporadasArr.size()) {
                         selectedTemporadaId = temporadasArrObj.get(position).getId();
                         RealmManager.getInstance(act).setSelectedTemporada(temporadasArrObj.get(position).getId());
                         buildCampeonatosArray();
