@@ -98,7 +98,7 @@ public class StubServer implements HttpHandler {
             m.clear();
         }
         seeded.clear();
-        next = 1;
+        next = 1001;
     }
 
     public synchronized byte[] upload(String imageUrl) {

@@ -185,14 +185,14 @@ public class CreateMatchActivity extends AppCompatActivity {
      */
     private void selectTemporadaInSpinner() {
         for (int i = 0; i < temporadasArrObj.size(); i++){
-            if (temporadasArrObj.get(i).getId() == RealmManager.getInstance(this).getSelectedTeam().getSelectedTemporada())
+            if (temporadasArrObj.get(i).getId().equals(RealmManager.getInstance(this).getSelectedTeam().getSelectedTemporada()))
                 spinnerTemporada.setSelection(i);
         }
     }
 
     private void selectCampeonatoInSpinner() {
         for (int i = 0; i < campeonatosArrObj.size(); i++){
-            if (campeonatosArrObj.get(i).getId() == RealmManager.getInstance(this).getSelectedTemporada().getSelectedCampeonato()) {
+            if (campeonatosArrObj.get(i).getId().equals(RealmManager.getInstance(this).getSelectedTemporada().getSelectedCampeonato())) {
                 spinnerCompeticion.setSelection(i);
                 selectedCampeonatoId = campeonatosArrObj.get(i).getId();
             }

@@ -366,7 +366,7 @@ public class CreatePlayerActivity extends AppCompatActivity implements IPickResu
      */
     private void selectTemporadaInSpinner() {
         for (int i=0; i<temporadasArrObj.size(); i++) {
-            if (temporadasArrObj.get(i).getId() == RealmManager.getInstance(this).getSelectedTeam().getSelectedTemporada()) {
+            if (temporadasArrObj.get(i).getId().equals(RealmManager.getInstance(this).getSelectedTeam().getSelectedTemporada())) {
                 spinnerTemporada.setSelection(i);
             }
         }
@@ -376,7 +376,7 @@ public class CreatePlayerActivity extends AppCompatActivity implements IPickResu
         for (int i=0; i<campeonatosArrObj.size(); i++) {
             // Besides moving the spinner, this also keeps selectedCampeonatoId in step with the
             // stored competition.
-            if (campeonatosArrObj.get(i).getId() == RealmManager.getInstance(this).getSelectedTemporada().getSelectedCampeonato()) {
+            if (campeonatosArrObj.get(i).getId().equals(RealmManager.getInstance(this).getSelectedTemporada().getSelectedCampeonato())) {
                 spinnerCompeticion.setSelection(i);
                 selectedCampeonatoId = campeonatosArrObj.get(i).getId();
 

@@ -201,7 +201,7 @@ public class MatchDetailActivity extends AppCompatActivity {
                 // Parts are 1-based: loop index 0 collects the events whose part is 1.
                 if (e.getValors().getPart() == ii+1) {
                     // Skip the initial line-up substitutions at the start of the first part
-                    if (! (e.getValors().getPart() == 1 && e.getValors().getSeconds() == 0 && (e.getId() == playerInAction.getId() || e.getId() == playerOutAction.getId()))) {
+                    if (! (e.getValors().getPart() == 1 && e.getValors().getSeconds() == 0 && (e.getId().equals(playerInAction.getId()) || e.getId().equals(playerOutAction.getId())))) {
                         thisList.add(e);
                     }
                 }

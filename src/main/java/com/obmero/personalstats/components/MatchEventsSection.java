@@ -73,10 +73,10 @@ public class MatchEventsSection extends StatelessSection {
 
                 // An event whose id matches the enter or exit action gets the localized text; any
                 // other event keeps its own name.
-                if (eventList.get(position).getId() == actionObj.getId()) {
+                if (eventList.get(position).getId().equals(actionObj.getId())) {
                     itemHolder.eventTV.setText(context.getResources().getString(R.string.LiveEntersTheGame) + " - " + player.getName());
                 } else {
-                    if (eventList.get(position).getId() == actionObj2.getId()) {
+                    if (eventList.get(position).getId().equals(actionObj2.getId())) {
                         itemHolder.eventTV.setText(context.getResources().getString(R.string.LiveExitsTheGame) + " - " + player.getName());
                     } else {
                         itemHolder.eventTV.setText(eventList.get(position).getName() + " - " + player.getName());

@@ -247,7 +247,7 @@ public class LiveMatchDataFragment extends Fragment {
                 // An event whose part falls outside 1..parts size appears in no section.
                 if (e.getValors().getPart() == i+1) {
                     // Skip the players entering or leaving at the very start of the match
-                    if (e.getValors().getPart() == 1 && e.getValors().getSeconds() == 0 && (e.getId() == ae.getId() || e.getId() == aeo.getId())){
+                    if (e.getValors().getPart() == 1 && e.getValors().getSeconds() == 0 && (e.getId().equals(ae.getId()) || e.getId().equals(aeo.getId()))){
                         continue;
                     }
                     ess.add(e);

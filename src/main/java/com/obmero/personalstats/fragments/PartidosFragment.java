@@ -186,7 +186,7 @@ public class PartidosFragment extends Fragment {
         for (int i = 0 ; i < temporadasArrObj.size(); i++) {
 
             Integer t = RealmManager.getInstance(getActivity()).getSelectedTeam().getSelectedTemporada();
-            if (temporadasArrObj.get(i).getId() == t) {
+            if (temporadasArrObj.get(i).getId().equals(t)) {
                 spinnerTemporada.setSelection(i);
             }
         }
@@ -200,7 +200,7 @@ public class PartidosFragment extends Fragment {
 
             Integer c = RealmManager.getInstance(getActivity()).getSelectedTemporada().getSelectedCampeonato();
 
-            if (campeonatosArrObj.get(i).getId() == c) {
+            if (campeonatosArrObj.get(i).getId().equals(c)) {
                 spinnerCompeticion.setSelection(i);
                 selectedCampeonatoId = campeonatosArrObj.get(i).getId();
             }

@@ -518,7 +518,7 @@ public class TeamFragment extends Fragment {
     private void selectTemporadaInSpinner() {
         for (int i = 0; i < temporadasArrObj.size(); i++) {
 
-            if (temporadasArrObj.get(i).getId() == RealmManager.getInstance(getActivity()).getSelectedTeam().getSelectedTemporada()) {
+            if (temporadasArrObj.get(i).getId().equals(RealmManager.getInstance(getActivity()).getSelectedTeam().getSelectedTemporada())) {
 
                 spinnerTemporada.setSelection(i);
             }
@@ -529,7 +529,7 @@ public class TeamFragment extends Fragment {
     private void selectCampeonatoInSpinner() {
         for (int i = 0; i < campeonatosArrObj.size(); i++) {
 
-            if (campeonatosArrObj.get(i).getId() == RealmManager.getInstance(getActivity()).getSelectedTemporada().getSelectedCampeonato()) {
+            if (campeonatosArrObj.get(i).getId().equals(RealmManager.getInstance(getActivity()).getSelectedTemporada().getSelectedCampeonato())) {
 
                 spinnerCompeticion.setSelection(i);
                 selectedCampeonatoId = campeonatosArrObj.get(i).getId();
