@@ -38,16 +38,12 @@ import com.obmero.personalstats.model.Team;
 import com.obmero.personalstats.model.Temporada;
 import com.obmero.personalstats.model.User;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
 import io.realm.Realm;
 import io.realm.RealmObject;
 import okhttp3.FormBody;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +69,7 @@ public class AccountTest {
         TestApp.logIn(EMAIL, PASSWORD, MainActivity.class);
         TestApp.addPlayer(token, "Bob", "9");
         addMatch(token, "Tigers");
-        newProcess();
+        TestApp.newProcess();
         start();
         follow(MainActivity.class);
         assertEquals(2, count(Player.class));
@@ -187,50 +183,21 @@ public class AccountTest {
 
     // ---- helpers ----
 
-    /** Logged out (empty Realm), from the start through the login screen: asserts where the login routes; then a
-     * second start (a new process) sends the coach to create a team. */
+    /** Logged out (empty Realm), logs in from the start to the expected screen; then a second start (a new process)
+     * sends the coach to create a team. */
     private static void logInTo(Class<? extends Activity> expected) throws Exception {
-        newProcess();
+        TestApp.newProcess();
         realm().executeTransaction(r -> r.deleteAll());
-        covered(start());
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.emailET, EMAIL);
-        type(login, R.id.passwordET, PASSWORD);
-        click(login, R.id.loginBt);
-        assertEquals(expected.getName(), nextStarted().getComponent().getClassName());
-        newProcess();
+        TestApp.logIn(EMAIL, PASSWORD, expected);
+        TestApp.newProcess();
         start();
-        assertEquals(CreateTeamActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    /** Singletons and subscribers gone, as in a new process; Realm, preferences and the server kept. */
-    private static void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{EventBus.class, com.obmero.personalstats.network.ApiManager.class,
-                com.obmero.personalstats.model.RealmManager.class, com.obmero.personalstats.model.DataManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-                        && (f.getType() == c || f.getType() == Realm.class)) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // starts the old process left pending end with it
-        }
+        follow(CreateTeamActivity.class);
     }
 
     private static RegisterActivity openRegister() {
-        covered(start());
-        LoginActivity login = follow(LoginActivity.class);
-        click(login, R.id.registerBt);
-        covered(login);
+        start();
+        click(follow(LoginActivity.class), R.id.registerBt);
         return follow(RegisterActivity.class);
-    }
-
-    /** On a device the screen under a new one is paused, which takes it off the bus (its onPause). */
-    private static void covered(Activity under) {
-        EventBus.getDefault().unregister(under);
     }
 
     private static void fill(Activity a, String name, String email, String password) {

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,8 +29,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -62,9 +59,7 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,17 +72,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MainScreenTest {
     private static final long START = 1767225600L;
     private String token;
-
-    /** Spinners report a selection on their next layout, as on a device (not at once). */
-    @BeforeClass
-    public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void defaultSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -139,7 +123,7 @@ public class MainScreenTest {
         tab(main, R.id.nav_eventos);
         assertEquals(List.of("Tir lliure", "Cistella\nCistella rival", "Triple", "Falta"), rows(main, R.id.actionNameTV));
         withText(main.findViewById(R.id.toolbar), "New action").performClick();
-        EditActionActivity edit = over(main, EditActionActivity.class);
+        EditActionActivity edit = TestApp.follow(EditActionActivity.class);
         type(edit, R.id.nombre_evento_ET, "Rebot");
         click(edit, R.id.valueCB);
         click(edit, R.id.minusButton);
@@ -151,7 +135,7 @@ public class MainScreenTest {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         click(edit, R.id.reverseCB);
         type(edit, R.id.nombre_reverse_ET, "Rebot rival");
-        save(main, edit, R.id.save_button);
+        save(edit, R.id.save_button);
 
         String red = String.format("%06X", Color.HSVToColor(new float[]{0, 0.8f, 0.9f}) & 0xFFFFFF);
         JsonObject made = serverAction("Rebot"), reverse = serverAction("Rebot rival");
@@ -162,7 +146,7 @@ public class MainScreenTest {
 
         edit = openRow(main, 4);
         assertEquals("-2", text(edit, R.id.valueTV));
-        save(main, edit, R.id.delete_button);
+        save(edit, R.id.delete_button);
         assertNull(serverAction("Rebot"));
         assertNull(serverAction("Rebot rival"));
         assertNull(stored("Rebot rival"));
@@ -176,12 +160,12 @@ public class MainScreenTest {
         EditActionActivity edit = openRow(main, 3);
         click(edit, R.id.reverseCB);
         type(edit, R.id.nombre_reverse_ET, "Falta rival");
-        save(main, edit, R.id.save_button);
+        save(edit, R.id.save_button);
         assertEquals(serverAction("Falta rival").get("id"), serverAction("Falta").get("reverse"));
         assertEquals(0, serverAction("Falta rival").get("type").getAsInt());
         edit = openRow(main, 3);
         type(edit, R.id.nombre_reverse_ET, "Foul drawn");
-        save(main, edit, R.id.save_button);
+        save(edit, R.id.save_button);
         assertEquals(serverAction("Foul drawn").get("id"), serverAction("Falta").get("reverse"));
 
         edit = openRow(main, 1);
@@ -190,7 +174,7 @@ public class MainScreenTest {
         type(edit, R.id.nombre_evento_ET, "Basket");
         click(edit, R.id.plusButton);
         click(edit, R.id.reverseCB);
-        save(main, edit, R.id.save_button);
+        save(edit, R.id.save_button);
         assertEquals(3, serverAction("Basket").get("score").getAsInt());
         assertNull(serverAction("Cistella rival"));
         assertNull(stored("Cistella rival"));
@@ -211,14 +195,14 @@ public class MainScreenTest {
         View empty = main.findViewById(R.id.noPlayersView);
         assertEquals(View.VISIBLE, empty.getVisibility());
         withText(empty, "New player").performClick();
-        CreatePlayerActivity form = over(main, CreatePlayerActivity.class);
+        CreatePlayerActivity form = TestApp.follow(CreatePlayerActivity.class);
         click(form, R.id.crear_equipo_button);
         assertNotNull(((EditText) form.findViewById(R.id.nombre_player_ET)).getError());
         assertNotNull(((EditText) form.findViewById(R.id.numero_player_ET)).getError());
         type(form, R.id.nombre_player_ET, "Bob");
         type(form, R.id.numero_player_ET, "9");
         pick(form, R.id.escudoButton);
-        save(main, form, R.id.crear_equipo_button);
+        save(form, R.id.crear_equipo_button);
         assertEquals(View.INVISIBLE, empty.getVisibility());
         assertEquals(List.of("Bob"), rows(main, R.id.playerNameTV));
         String players = "player?t=" + RealmManager.getInstance(main).getSelectedTeam().getId();
@@ -227,11 +211,11 @@ public class MainScreenTest {
                 List.of(bob.get("number").getAsString(), RealmManager.getInstance(main).getPlayersList().get(0).getImageUrl()));
 
         row(main, 0).performClick();
-        form = over(main, CreatePlayerActivity.class);
+        form = TestApp.follow(CreatePlayerActivity.class);
         assertEquals(List.of("Bob", "9", main.getString(R.string.SaveChanges)), List.of(text(form, R.id.nombre_player_ET),
                 text(form, R.id.numero_player_ET), text(form, R.id.crear_equipo_button)));
         type(form, R.id.numero_player_ET, "10");
-        save(main, form, R.id.crear_equipo_button);
+        save(form, R.id.crear_equipo_button);
         assertEquals(List.of("10", "10"), List.of(call("GET", players, token, null).getAsJsonArray().get(0)
                 .getAsJsonObject().get("number").getAsString(), RealmManager.getInstance(main).getPlayersList().get(0).getNumber()));
     }
@@ -315,26 +299,15 @@ public class MainScreenTest {
         TestApp.idle();
     }
 
-    /** Follows the app to the screen it starts; the main screen pauses behind it. */
-    private static <T extends Activity> T over(Activity main, Class<T> next) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        return TestApp.follow(next);
-    }
-
-    /** Taps the button; on the server's answer the form closes and the main screen resumes. */
-    private static void save(Activity main, Activity form, int button) {
+    /** Taps the button; on the server's answer the form closes and the main screen comes back. */
+    private static void save(Activity form, int button) {
         click(form, button);
         TestApp.await(form.getClass().getSimpleName() + " to close", form::isFinishing);
-        Instrumentation i = InstrumentationRegistry.getInstrumentation();
-        i.callActivityOnPause(form);
-        i.callActivityOnResume(main);
-        i.callActivityOnDestroy(form);
-        TestApp.idle();
     }
 
     private static EditActionActivity openRow(MainActivity main, int i) {
         row(main, i).performClick();
-        return over(main, EditActionActivity.class);
+        return TestApp.follow(EditActionActivity.class);
     }
 
     /** Picks an image through the PickImage stand-in's dialog, the gallery answering with a PNG file. */

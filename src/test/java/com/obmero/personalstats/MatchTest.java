@@ -19,10 +19,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -45,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.Dispatcher;
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import retrofit2.Retrofit;
 
 /** Issue 6: create a match, record it live, read its detail; from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,16 +60,6 @@ public class MatchTest {
         TestApp.fresh();
     }
 
-    /** Lets the app's last requests (e.g. the refresh after finishing) answer before the next test. */
-    @After
-    public void settle() throws Exception {
-        Field f = ApiFactory.class.getDeclaredField("retrofit");
-        f.setAccessible(true);
-        Dispatcher d = ((OkHttpClient) ((Retrofit) f.get(null)).callFactory()).dispatcher();
-        TestApp.await("the app's requests to end", () ->
-                d.runningCallsCount() + d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-    }
-
     @Test
     public void createMatchOpensLiveScreen() throws Exception {
         String token = TestApp.coachWithTeam();
@@ -86,7 +68,7 @@ public class MatchTest {
         String season = first(TestApp.call("GET", "seasons?t=" + team, token, null)).get("id").getAsString();
         int cup = TestApp.send(new Request.Builder().post(new FormBody.Builder().add("season_id", season).add("name", "Cup")
                 .build()), "competitions", token).getAsJsonObject().get("id").getAsInt();
-        MainActivity main = drained(TestApp.logIn(TestApp.EMAIL, TestApp.PASSWORD, MainActivity.class));
+        MainActivity main = TestApp.logIn(TestApp.EMAIL, TestApp.PASSWORD, MainActivity.class);
         shadowOf(main).clickMenuItem(R.id.match_settings);
         CreateMatchActivity create = TestApp.follow(CreateMatchActivity.class);
         assertEquals("2026", ((Spinner) create.findViewById(R.id.spinnerTemporada)).getSelectedItem());
@@ -188,10 +170,10 @@ public class MatchTest {
         TestApp.await("part 1 closed", () -> server(live).getAsJsonArray("parts").get(0).getAsJsonObject().get("endTime").getAsLong() > 0);
         TestApp.click(live, R.id.playButton);
 
-        live.onBackPressed();
-        live.onBackPressed();
+        TestApp.back();
+        TestApp.back();
         assertEquals(0, indicator(live));
-        live.onBackPressed();
+        TestApp.back();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.await("the live screen to close", live::isFinishing);
         s = server(live);
@@ -202,7 +184,7 @@ public class MatchTest {
 
     @Test
     public void createRoutesErrorsAndAwayScore() throws Exception {
-        MainActivity main = drained(TestApp.loggedInMain());
+        MainActivity main = TestApp.loggedInMain();
         shadowOf(main).clickMenuItem(R.id.match_settings);
         CreateMatchActivity create = TestApp.follow(CreateMatchActivity.class);
         Spinner comps = create.findViewById(R.id.spinnerCompeticion);
@@ -213,7 +195,6 @@ public class MatchTest {
         assertEquals("campeonato", newComp.getStringExtra("mode"));
 
         TestApp.type(create, R.id.rival_ET, "Tigers");
-        cover(create);
         String url = ApiFactory.baseUrl;
         ApiFactory.baseUrl = "http://localhost:1/";
         try {
@@ -254,7 +235,7 @@ public class MatchTest {
             TestApp.call("POST", "match/" + match + "/parts", token, json("part", part, "startTime", 1000 * part));
         }
         event(token, match, "JUGADOR_ENTRA", 1, 0, ann);
-        MainActivity main = drained(TestApp.logIn(TestApp.EMAIL, TestApp.PASSWORD, MainActivity.class));
+        MainActivity main = TestApp.logIn(TestApp.EMAIL, TestApp.PASSWORD, MainActivity.class);
         event(token, match, "Cistella", 1, 30, ann);
         event(token, match, "Falta", 2, 5, null);
 
@@ -267,16 +248,9 @@ public class MatchTest {
 
     // ---- helpers ----
 
-    /** Drops the second start of the main screen (Check and Login both answer the sync). */
-    private static MainActivity drained(MainActivity main) {
-        while (shadowOf(main).getNextStartedActivity() != null) {
-        }
-        return main;
-    }
-
     /** A new match against Tigers with Ann in the line-up, from the main screen's menu. */
     private static LiveActivity live(boolean home) throws Exception {
-        MainActivity main = drained(TestApp.loggedInMain());
+        MainActivity main = TestApp.loggedInMain();
         shadowOf(main).clickMenuItem(R.id.match_settings);
         CreateMatchActivity create = TestApp.follow(CreateMatchActivity.class);
         TestApp.type(create, R.id.rival_ET, "Tigers");
@@ -307,15 +281,6 @@ public class MatchTest {
         }
         TestApp.call("POST", "match/" + match + "/actions/" + id + "/value", token, json("part", part, "seconds", seconds,
                 "time", String.format("00:%02d", seconds), "player", player));
-    }
-
-    /** Pauses the screens under the top one, as Android does (they stop listening to the app's events). */
-    private static void cover(Activity top) {
-        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            if (a != top) {
-                InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-            }
-        }
     }
 
     private static Match stored(LiveActivity live) {

@@ -59,7 +59,7 @@ public class PremiumTest {
     @Test
     public void gatesOpenPremiumUntilPaid() throws Exception {
         season(false);
-        MainActivity main = login();
+        MainActivity main = logIn(EMAIL, PASSWORD, MainActivity.class);
         tap(row(main, R.id.recycler_view, 0));
         MatchDetailActivity detail = follow(MatchDetailActivity.class);
         click(main, R.id.nav_jugadores);
@@ -116,7 +116,7 @@ public class PremiumTest {
     @Test
     public void statisticsFromSyncedMatches() throws Exception {
         long expiry = season(true);
-        MainActivity main = login();
+        MainActivity main = logIn(EMAIL, PASSWORD, MainActivity.class);
         assertEquals(expiry, (long) field(user(), "expirationDate"));
 
         click(main, R.id.nav_jugadores);
@@ -127,6 +127,7 @@ public class PremiumTest {
         assertEquals("Ann 30", rows(ann, R.id.statsRecyclerView));
         pick(ann, R.id.spinnerStat, 1);
         assertEquals(events(2, 0, 0), rows(ann, R.id.statsRecyclerView));
+        back();
 
         click(main, R.id.nav_partidos);
         tap(row(main, R.id.recycler_view, 0));
@@ -138,6 +139,7 @@ public class PremiumTest {
         assertEquals(events(3, 1, 1), rows(detail, R.id.statsRecyclerView));
         pick(detail, R.id.spinnerStatsItem, 2);
         assertEquals(events(1, 0, 1), rows(detail, R.id.statsRecyclerView));
+        back();
 
         click(main, R.id.nav_team);
         loaded(main, "Wins");
@@ -157,7 +159,7 @@ public class PremiumTest {
     @Test
     public void liveDataPageStatistics() throws Exception {
         season(true);
-        MainActivity main = login();
+        MainActivity main = logIn(EMAIL, PASSWORD, MainActivity.class);
         shadowOf(main).clickMenuItem(R.id.match_settings);
         CreateMatchActivity create = follow(CreateMatchActivity.class);
         type(create, R.id.rival_ET, "Bears");
@@ -184,7 +186,7 @@ public class PremiumTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareTeamStatistics() throws Exception {
         season(true);
-        MainActivity main = login();
+        MainActivity main = logIn(EMAIL, PASSWORD, MainActivity.class);
         click(main, R.id.nav_team);
         shadowOf(main).clickMenuItem(R.id.team_settings);
         ShareStatsActivity share = follow(ShareStatsActivity.class);
@@ -221,15 +223,6 @@ public class PremiumTest {
     }
 
     // ---- helpers ----
-
-    /** Logged in from the start. CheckActivity, never paused here, also starts Main on FullInfoEvent: dropped. */
-    private static MainActivity login() {
-        MainActivity main = logIn(EMAIL, PASSWORD, MainActivity.class);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            idle();
-        }
-        return main;
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -1,6 +1,5 @@
 package com.obmero.personalstats;
 
-import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,12 +21,10 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.obmero.personalstats.activities.CheckActivity;
 import com.obmero.personalstats.activities.CreateCampeonatoActivity;
 import com.obmero.personalstats.activities.CreateMatchActivity;
 import com.obmero.personalstats.activities.CreateTeamActivity;
 import com.obmero.personalstats.activities.CreateTemporadaActivity;
-import com.obmero.personalstats.activities.LoginActivity;
 import com.obmero.personalstats.activities.MainActivity;
 import com.obmero.personalstats.model.RealmManager;
 
@@ -98,7 +95,7 @@ public class SetUpTest {
         ArrayList<View> buttons = new ArrayList<>();
         ((View) header(main).getParent()).findViewsWithText(buttons, "New team", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(buttons.get(0).performClick());
-        CreateTeamActivity create = next(main, CreateTeamActivity.class);
+        CreateTeamActivity create = TestApp.follow(CreateTeamActivity.class);
         Spinner sport = create.findViewById(R.id.sports_S);
         TestApp.await("sports", () -> sport.getCount() > 0);
 
@@ -132,12 +129,12 @@ public class SetUpTest {
         MainActivity main = logIn(MainActivity.class);
         Spinner seasons = main.findViewById(R.id.spinnerTemporada);
         seasons.setSelection(seasons.getCount() - 1);
-        CreateTeamActivity create = next(main, CreateTeamActivity.class);
+        CreateTeamActivity create = TestApp.follow(CreateTeamActivity.class);
         assertEquals(View.GONE, create.findViewById(R.id.nombre_equipo_ET).getVisibility());
         TestApp.click(create, R.id.crear_equipo_button);
         assertErrors(create, R.id.nombre_temporada_ET, R.id.nombre_campeonato_ET);
 
-        fillAndClose(create, null, "2027", "Cup", main);
+        fillAndClose(create, "2027", "Cup");
         assertSelected(main, teamId, "2027", "Cup");
         assertEquals("2027", seasons.getSelectedItem());
         assertEquals("Cup", ((Spinner) main.findViewById(R.id.spinnerCompeticion)).getSelectedItem());
@@ -151,7 +148,7 @@ public class SetUpTest {
         assertErrors(screen, R.id.nombre_equipo_ET);
         TestApp.type(screen, R.id.nombre_equipo_ET, "2027");
         TestApp.click(screen, R.id.crear_equipo_button);
-        CreateCampeonatoActivity next = next(screen, CreateCampeonatoActivity.class);
+        CreateCampeonatoActivity next = TestApp.follow(CreateCampeonatoActivity.class);
         JsonObject season = TestApp.call("GET", "seasons?t=" + teamId, token, null).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("2027", name(season));
         assertEquals(season.get("id").getAsInt(), (int) RealmManager.getInstance(next).getSelectedTeam().getSelectedTemporada());
@@ -163,15 +160,15 @@ public class SetUpTest {
         TestApp.addPlayer(token, "Ann", "7");
         MainActivity main = logIn(MainActivity.class);
         shadowOf(main).clickMenuItem(R.id.match_settings);
-        CreateMatchActivity match = next(main, CreateMatchActivity.class);
+        CreateMatchActivity match = TestApp.follow(CreateMatchActivity.class);
         Spinner comps = match.findViewById(R.id.spinnerCompeticion);
         comps.setSelection(comps.getCount() - 1);
-        CreateTeamActivity create = next(match, CreateTeamActivity.class);
+        CreateTeamActivity create = TestApp.follow(CreateTeamActivity.class);
         assertEquals(View.GONE, create.findViewById(R.id.nombre_temporada_ET).getVisibility());
         TestApp.click(create, R.id.crear_equipo_button);
         assertErrors(create, R.id.nombre_campeonato_ET);
 
-        fillAndClose(create, null, null, "Cup", match);
+        fillAndClose(create, null, "Cup");
         assertSelected(match, teamId, "2026", "Cup");
         assertEquals("Cup", comps.getSelectedItem());
     }
@@ -184,28 +181,15 @@ public class SetUpTest {
         assertErrors(screen, R.id.nombre_equipo_ET);
         TestApp.type(screen, R.id.nombre_equipo_ET, "Cup");
         TestApp.click(screen, R.id.crear_equipo_button);
-        MainActivity main = next(screen, MainActivity.class);
+        MainActivity main = TestApp.follow(MainActivity.class);
         assertSelected(main, teamId, "2026", "Cup");
         assertEquals("Cup", ((Spinner) main.findViewById(R.id.spinnerCompeticion)).getSelectedItem());
     }
 
     // ---- steps ----
 
-    /** From the start through the login screen; each screen left behind goes to the background, as on a device. */
     private static <T extends Activity> T logIn(Class<T> expected) {
-        CheckActivity check = TestApp.start();
-        LoginActivity login = next(check, LoginActivity.class);
-        TestApp.type(login, R.id.emailET, TestApp.EMAIL);
-        TestApp.type(login, R.id.passwordET, TestApp.PASSWORD);
-        TestApp.click(login, R.id.loginBt);
-        return next(login, expected);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = TestApp.nextStarted();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        getInstrumentation().callActivityOnPause(from);
-        return TestApp.open(intent);
+        return TestApp.logIn(TestApp.EMAIL, TestApp.PASSWORD, expected);
     }
 
     private static <T extends Activity> T fillAndCreate(CreateTeamActivity create, String team, String season,
@@ -218,16 +202,13 @@ public class SetUpTest {
         }
         TestApp.type(create, R.id.nombre_campeonato_ET, comp);
         TestApp.click(create, R.id.crear_equipo_button);
-        return expected == null ? null : next(create, expected);
+        return expected == null ? null : TestApp.follow(expected);
     }
 
     /** Creates in mode temporada/campeonato: the screen closes and the one below comes back. */
-    private static void fillAndClose(CreateTeamActivity create, String team, String season, String comp, Activity below) {
-        fillAndCreate(create, team, season, comp, null);
+    private static void fillAndClose(CreateTeamActivity create, String season, String comp) {
+        fillAndCreate(create, null, season, comp, null);
         TestApp.await("the screen to close", create::isFinishing);
-        getInstrumentation().callActivityOnPause(create);
-        getInstrumentation().callActivityOnResume(below);
-        TestApp.idle();
     }
 
     /** Taps the crest, chooses "Gallery" and answers the ACTION_GET_CONTENT with the given content. */

@@ -25,38 +25,68 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test support: the server stand-in in-process, a fresh app per test, and the steps a person takes. */
 public final class TestApp {
     public static final String EMAIL = "coach@example.com";
     public static final String PASSWORD = "secret1";
     private static StubServer server;
-    /** The last screen opened; any activity's shadow sees every start (they go through one Instrumentation). */
-    private static Activity shown;
+    /** The open screens, the one shown first. */
+    private static final Deque<ActivityController<?>> stack = new ArrayDeque<>();
     private static final OkHttpClient http = new OkHttpClient();
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-    /** Server back to its seed, empty local store, no singletons or subscribers left from another test. */
+    /** Server back to its seed, empty local store, a new process (see newProcess). */
     public static void fresh() throws Exception {
         if (server == null) {
             server = StubServer.start(0);
             ApiFactory.baseUrl = "http://localhost:" + server.port() + "/";
         }
+        newProcess();
         server.reset();
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.deleteAll());
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** The process ends once the app's requests have ended (their events reach no one): no screens, singletons,
+     * subscribers or pending starts left; Realm, preferences and the server kept. */
+    public static void newProcess() throws Exception {
+        stack.clear();
+        singletons();
+        Field f = ApiFactory.class.getDeclaredField("retrofit");
+        f.setAccessible(true);
+        if (f.get(null) != null) {
+            Dispatcher d = ((OkHttpClient) ((Retrofit) f.get(null)).callFactory()).dispatcher();
+            await("the app's requests to end", () ->
+                    d.runningCallsCount() + d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        }
+        singletons();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    private static void singletons() throws Exception {
         for (Class<?> c : new Class<?>[]{EventBus.class, com.obmero.personalstats.network.ApiManager.class,
                 com.obmero.personalstats.model.RealmManager.class, com.obmero.personalstats.model.DataManager.class,
                 com.obmero.personalstats.helpers.ChartGenerator.class}) {
@@ -68,13 +98,28 @@ public final class TestApp {
                 }
             }
         }
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> r.deleteAll());
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
+    /** Runs the main looper; finished screens are destroyed and the one below comes back, as on a device. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<?> top = stack.peek();
+        for (ActivityController<?> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) {
+                stack.remove(c);
+                c.close();
+            }
+        }
+        if (top != stack.peek() && !stack.isEmpty()) {
+            stack.peek().restart().resume();
+            idle();
+        }
+    }
+
+    /** The person presses Back on the screen shown. */
+    public static void back() {
+        stack.peek().get().onBackPressed();
+        idle();
     }
 
     /** Runs the main looper until the condition holds (Retrofit answers on it), for at most 10 s. */
@@ -93,19 +138,33 @@ public final class TestApp {
     public static Intent nextStarted() {
         Intent[] found = new Intent[1];
         await("an activity to start", () ->
-                (found[0] = shadowOf(shown).getNextStartedActivity()) != null);
+                (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return found[0];
     }
 
-    /** Creates and resumes the activity the intent names, as Android would. */
+    /** Creates and resumes the activity the intent names over the screen shown, which pauses and stops, as
+     * Android does; CLEAR_TOP first closes an open instance of it and the screens above. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {
         try {
             Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(c, intent).setup().get();
-            shown = activity;
+            ActivityController<?> under = stack.peek();
+            if (under != null) {
+                under.pause();
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && stack.stream().anyMatch(a -> a.get().getClass() == c)) {
+                ActivityController<?> gone;
+                do {
+                    (gone = stack.pop()).close();
+                } while (gone.get().getClass() != c);
+            }
+            ActivityController<T> shown = Robolectric.buildActivity(c, intent).setup();
+            if (stack.contains(under)) {
+                under.stop();
+            }
+            stack.push(shown);
             idle();
-            return activity;
+            return shown.get();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -121,9 +180,7 @@ public final class TestApp {
 
     /** The app's start: Application (made by Robolectric from the manifest) + the launcher. */
     public static CheckActivity start() {
-        CheckActivity check = Robolectric.buildActivity(CheckActivity.class).setup().get();
-        shown = check;
-        return check;
+        return open(new Intent(RuntimeEnvironment.getApplication(), CheckActivity.class));
     }
 
     public static void type(Activity a, int id, String text) {
