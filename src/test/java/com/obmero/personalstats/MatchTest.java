@@ -25,11 +25,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obmero.personalstats.activities.AssignPlayerToEventActivity;
 import com.obmero.personalstats.activities.CreateMatchActivity;
+import com.obmero.personalstats.activities.CreatePlayerActivity;
 import com.obmero.personalstats.activities.CreateTeamActivity;
 import com.obmero.personalstats.activities.EditActionActivity;
 import com.obmero.personalstats.activities.LiveActivity;
+import com.obmero.personalstats.activities.LoginActivity;
 import com.obmero.personalstats.activities.MainActivity;
 import com.obmero.personalstats.activities.MatchDetailActivity;
+import com.obmero.personalstats.activities.RegisterActivity;
 import com.obmero.personalstats.model.EventStat;
 import com.obmero.personalstats.model.Match;
 import com.obmero.personalstats.model.RealmManager;
@@ -244,6 +247,47 @@ public class MatchTest {
         View list = detail.findViewById(R.id.eventsRecyclerView);
         TestApp.await("the match's events", () -> texts(list).contains("Falta"));
         assertEquals(Arrays.asList("Part 1", "00:30", "Cistella - Ann", "Part 2", "00:05", "Falta"), texts(list));
+    }
+
+    /** Issue 10: a team made in the app has its sport's actions at once, with no restart. */
+    @Test
+    public void newTeamHasItsSportsActionsWithoutRestart() throws Exception {
+        TestApp.start();
+        TestApp.click(TestApp.follow(LoginActivity.class), R.id.registerBt);
+        RegisterActivity register = TestApp.follow(RegisterActivity.class);
+        TestApp.type(register, R.id.nameET, "Quim");
+        TestApp.type(register, R.id.emailET, "quim@club.example");
+        TestApp.type(register, R.id.passwordET, "quim123");
+        register.findViewById(R.id.termsCB).performClick();
+        TestApp.click(register, R.id.registrateBt);
+        CreateTeamActivity team = TestApp.follow(CreateTeamActivity.class);
+        Spinner sport = team.findViewById(R.id.sports_S);
+        TestApp.await("sports", () -> sport.getCount() > 1);
+        sport.setSelection(1);
+        TestApp.idle();
+        TestApp.type(team, R.id.nombre_equipo_ET, "Otters");
+        TestApp.type(team, R.id.nombre_temporada_ET, "2027");
+        TestApp.type(team, R.id.nombre_campeonato_ET, "Lliga");
+        TestApp.click(team, R.id.crear_equipo_button);
+        MainActivity main = TestApp.follow(MainActivity.class);
+        main.findViewById(R.id.bottom_navigation_bar).findViewById(R.id.nav_jugadores).performClick();
+        TestApp.idle();
+        row(main.findViewById(R.id.noPlayersView), "New player").performClick();
+        CreatePlayerActivity player = TestApp.follow(CreatePlayerActivity.class);
+        TestApp.type(player, R.id.nombre_player_ET, "Rita");
+        TestApp.type(player, R.id.numero_player_ET, "3");
+        TestApp.click(player, R.id.crear_equipo_button);
+        TestApp.await("the player form to close", player::isFinishing);
+        shadowOf(main).clickMenuItem(R.id.match_settings);
+        CreateMatchActivity create = TestApp.follow(CreateMatchActivity.class);
+        TestApp.type(create, R.id.rival_ET, "Beavers");
+        TestApp.click(create, R.id.create_button);
+        LiveActivity live = TestApp.follow(LiveActivity.class);
+
+        assertTrue(texts(live.findViewById(R.id.gridView)).containsAll(Arrays.asList("Gol", "Targeta groga")));
+        TestApp.click(live, R.id.playButton);
+        TestApp.await("the line-up entry posted", () -> server(live).getAsJsonArray("events").size() == 1);
+        assertEquals("JUGADOR_ENTRA", server(live).getAsJsonArray("events").get(0).getAsJsonObject().get("name").getAsString());
     }
 
     // ---- helpers ----

@@ -436,6 +436,7 @@ public class ApiManager {
                         saved.add(response.body());
                         RealmManager.getInstance(context).saveTeams(saved);
                         RealmManager.getInstance(context).setSelectedTeam(response.body().getId());
+                        getActions();
                         createTemporada(temporada, campeonato);
                     } else {
                         EventBus.getDefault().post(new SuccessEvent(true, null));
