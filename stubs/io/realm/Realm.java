@@ -76,6 +76,10 @@ public class Realm {
         return configuration.path;
     }
 
+    /** Instances share the in-memory store and hold nothing of their own, so there is nothing to free. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }

@@ -66,8 +66,8 @@ public class ChartGenerator {
 
             // actionPlayerSurt holds the action named JUGADOR_ENTRA and actionPlayerEntra the one
             // named JUGADOR_SURT. Playing time is counted from actionPlayerSurt events.
-            Action actionPlayerSurt = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_ENTRA").findAll().first();
-            Action actionPlayerEntra = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_SURT").findAll().first();
+            Action actionPlayerSurt = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_ENTRA").findFirst();
+            Action actionPlayerEntra = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_SURT").findFirst();
 
 
             if (actionPlayerSurt != null && actionPlayerEntra != null) {
@@ -247,6 +247,7 @@ public class ChartGenerator {
             }
         }
 
+        realm.close();
         return statsRows;
     }
 
@@ -267,11 +268,11 @@ public class ChartGenerator {
         if (plamediaminuts == true) {
 
             Realm realm = Realm.getDefaultInstance();
-            Action actionPlayerSurt = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_ENTRA").findAll().first();
-            Action actionPlayerEntra = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_SURT").findAll().first();
-            Log.d("entra", String.valueOf(actionPlayerSurt.getId()));
+            Action actionPlayerSurt = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_ENTRA").findFirst();
+            Action actionPlayerEntra = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_SURT").findFirst();
 
             if (actionPlayerSurt != null && actionPlayerEntra != null) {
+                Log.d("entra", String.valueOf(actionPlayerSurt.getId()));
                 // RECORRER ELS JUGADORS
                 for (Player player : selectedPlayers) {
 
@@ -342,6 +343,7 @@ public class ChartGenerator {
                     statsRows.add(row);
                 }
             }
+            realm.close();
 
         }
 
@@ -456,6 +458,7 @@ public class ChartGenerator {
             }
         }
 
+        realm.close();
         return statsRows;
 
     }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
+import java.io.IOException;
+
 /**
  * VideoView that keeps the video's aspect ratio, using the width and height read from the file's
  * metadata when the URI is set.
@@ -35,6 +37,10 @@ public class FullScreenVideoView extends VideoView {
         mVideoWidth = Integer.parseInt(retriever.extractMetadata(18));
 
         mVideoHeight = Integer.parseInt(retriever.extractMetadata(19));
+        try {
+            retriever.release();
+        } catch (IOException e) {
+        }
 
         super.setVideoURI(uri);
     }

@@ -260,7 +260,7 @@ public class RealmManager {
         realm.insertOrUpdate(match);
         realm.commitTransaction();
         for (Status s : match.getAlineacio()) {
-            if (s.getId() == 1) {
+            if (s.getId() != null && s.getId() == 1) {
                 Log.d("stat", "1");
             }
         }
@@ -382,8 +382,10 @@ public class RealmManager {
      * are not written back.
      */
     public ArrayList<Match> getMatchesList() {
+        // Looked up before the transaction, so a missing team or season throws with none left
+        // open; with no competition selected (-1) the list is empty.
+        Integer competitionId = getSelectedCompetitionId();
         realm.beginTransaction();
-        Integer competitionId = getSelectedCompetition().getId();
         RealmResults<Match> results = realm.where(Match.class)
                 .equalTo("campeonatoId", competitionId)
                 .findAll();
@@ -412,8 +414,8 @@ public class RealmManager {
     }
 
     public ArrayList<Temporada> getTemporadasList() {
-        realm.beginTransaction();
         Integer teamId = getSelectedTeam().getId();
+        realm.beginTransaction();
         RealmResults<Temporada> results = realm.where(Temporada.class)
                 .equalTo("teamId", teamId)
                 .findAll();
@@ -432,8 +434,8 @@ public class RealmManager {
     }
 
     public ArrayList<Campeonato> getCampeonatosList() {
-        realm.beginTransaction();
         Integer temporadaId = getSelectedTemporada().getId();
+        realm.beginTransaction();
         RealmResults<Campeonato> results = realm.where(Campeonato.class)
                 .equalTo("temporadaId", temporadaId)
                 .findAll();
