@@ -71,6 +71,10 @@ public class PartidosAdapter extends RecyclerView.Adapter<PartidosAdapter.MyView
             teams = match.getLocal() == 1 ? RealmManager.getInstance(context).getSelectedTeam().getName() + " - " + match.getRival() : match.getRival() + " - " + RealmManager.getInstance(context).getSelectedTeam().getName();
 
             holder.teamsTV.setText(teams);
+        } else {
+            // Clears both so a recycled row does not keep the previous match's score and teams.
+            holder.resultTV.setText("");
+            holder.teamsTV.setText("");
         }
 
         // dateTV
@@ -95,8 +99,8 @@ public class PartidosAdapter extends RecyclerView.Adapter<PartidosAdapter.MyView
         String[] resultArr = match.getResultat() != null
                 ? match.getResultat().replace("--", "-").replace(" ", "").split("-")
                 : new String[0];
-        // Only a score with exactly two parts is coloured. Any other shape leaves the background
-        // unchanged.
+        // Only a score with exactly two parts is coloured. Any other shape clears the background, so
+        // a recycled row does not keep the previous match's colour.
         if(resultArr.length == 2) {
             String local = resultArr[0];
             String away = resultArr[1];
@@ -140,6 +144,8 @@ public class PartidosAdapter extends RecyclerView.Adapter<PartidosAdapter.MyView
                 else
                     holder.resultTV.setBackground((context.getResources().getDrawable(R.drawable.circle_derrota)));
             }
+        } else {
+            holder.resultTV.setBackground(null);
         }
 
         // open

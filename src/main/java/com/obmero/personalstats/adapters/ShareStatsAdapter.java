@@ -72,7 +72,7 @@ public class ShareStatsAdapter extends RecyclerView.Adapter<ShareStatsAdapter.My
                     selectedIndexes.add(position);
                     // In "team" or "match" mode with selectedIndex 0, checking wins or minutes
                     // makes that stat the only selection.
-                    if(statsList.get(position) == context.getResources().getString(R.string.StatsWins) || statsList.get(position) == context.getResources().getString(R.string.StatsMinutes)) {
+                    if(statsList.get(position).equals(context.getResources().getString(R.string.StatsWins)) || statsList.get(position).equals(context.getResources().getString(R.string.StatsMinutes))) {
                         if(((mode == "team") || (mode == "match")) && selectedIndex == 0) {
                             selectedIndexes.clear();
                             selectedIndexes.add(position);

@@ -66,7 +66,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.MyViewHolder
             allTitles.add(sr.getTitles().get(0));
             // Only the first title of each row is used, both for measuring and for spotting the
             // minutes row.
-            if(sr.getTitles().get(0) == context.getResources().getString(R.string.StatsMinutes)){
+            if(sr.getTitles().get(0).equals(context.getResources().getString(R.string.StatsMinutes))){
                 timeRow = sr;
             } else {
                 rowsWithoutTime.add(sr);
@@ -106,7 +106,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.MyViewHolder
             weight = ((int)statsRow.getPositiveValues().get(0)) * 0.9F / maxValue;
         }
 
-        if(statsRow.getTitles().get(0) == context.getResources().getString(R.string.StatsMinutes)) {
+        if(statsRow.getTitles().get(0).equals(context.getResources().getString(R.string.StatsMinutes))) {
             // The minutes row was not counted in maxValue, so it can exceed it. In that case it is
             // capped at the full 0.9 bar.
             if((int)statsRow.getPositiveValues().get(0) > maxValue) {

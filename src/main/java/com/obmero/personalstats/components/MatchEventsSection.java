@@ -53,8 +53,8 @@ public class MatchEventsSection extends StatelessSection {
         final MatchEventsViewHolder itemHolder = (MatchEventsViewHolder) holder;
 
         Team selectedTeam = RealmManager.getInstance(context).getSelectedTeam();
-        // Each bind opens a default Realm instance to look up the enter and exit actions for the
-        // selected team's sport.
+        // Each bind opens a default Realm instance, closed at the end, to look up the enter and exit
+        // actions for the selected team's sport.
         Realm realm = Realm.getDefaultInstance();
 
         // Both actions must exist for that sport, since first() throws on an empty result.
@@ -67,7 +67,7 @@ public class MatchEventsSection extends StatelessSection {
             itemHolder.eventTV.setText(eventList.get(position).getName());
             itemHolder.timeTV.setText(eventList.get(position).getValors().getTime());
         } else {
-            // If the player is not stored in Realm, neither text view is set for this row.
+            // If the player is not stored in Realm, the row shows the event by its name alone.
             if (RealmManager.getInstance(context).getPlayer(playerId).size() > 0) {
                 Player player = RealmManager.getInstance(context).getPlayer(playerId).get(0);
 
@@ -84,8 +84,12 @@ public class MatchEventsSection extends StatelessSection {
                 }
 
                 itemHolder.timeTV.setText(eventList.get(position).getValors().getTime());
+            } else {
+                itemHolder.eventTV.setText(eventList.get(position).getName());
+                itemHolder.timeTV.setText(eventList.get(position).getValors().getTime());
             }
         }
+        realm.close();
     }
 
     @Override

@@ -256,6 +256,7 @@ public class LiveMatchDataFragment extends Fragment {
             sectionAdapter.addSection(new MatchEventsSection(getActivity().getResources().getString(R.string.Parte) + " " + String.valueOf(i+1), ess,getActivity()));
 
         }
+        realm.close();
 
         eventsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         eventsRecyclerView.setAdapter(sectionAdapter);
@@ -286,6 +287,7 @@ public class LiveMatchDataFragment extends Fragment {
                         .and().notEqualTo("name", "JUGADOR_ENTRA").and().notEqualTo("name", "JUGADOR_SURT").findAll();
                 ArrayList<Action> acs = new ArrayList<Action>(i);
                 statsRows = ChartGenerator.getInstance(getActivity()).eventsChartForMatch(acs,pla,match.getId(),false);
+                realm.close();
                 statsTopLabel.setText(getResources().getString(R.string.StatsEvents));
             }
 

@@ -106,13 +106,15 @@ public class PartidosFragment extends Fragment {
         initScreen();
 
         // Runs on every layout pass, so the selected text stays white after each reselection. The
-        // cast depends on simple_spinner_item being a TextView.
+        // cast depends on simple_spinner_item being a TextView. A spinner without an adapter has no
+        // selected view.
         spinnerTemporada.getViewTreeObserver().addOnGlobalLayoutListener(new
                                                               ViewTreeObserver.OnGlobalLayoutListener() {
                                                                   @Override
                                                                   public void onGlobalLayout() {
                                                                       TextView selectedText = (TextView)spinnerTemporada.getSelectedView();
-                                                                      selectedText.setTextColor(Color.WHITE);
+                                                                      if (selectedText != null)
+                                                                          selectedText.setTextColor(Color.WHITE);
                                                                   }
                                                               });
 
@@ -121,7 +123,8 @@ public class PartidosFragment extends Fragment {
                                                                              @Override
                                                                              public void onGlobalLayout() {
                                                                                  TextView selectedText = (TextView)spinnerCompeticion.getSelectedView();
-                                                                                 selectedText.setTextColor(Color.WHITE);
+                                                                                 if (selectedText != null)
+                                                                                     selectedText.setTextColor(Color.WHITE);
                                                                              }
                                                                          });
 
@@ -155,6 +158,7 @@ public class PartidosFragment extends Fragment {
                 // first.
                 Collections.reverse(arrMatches);
                 matchList.addAll(arrMatches);
+                mAdapter.notifyDataSetChanged();
 
                 switchViews();
             }
@@ -229,6 +233,10 @@ public class PartidosFragment extends Fragment {
      * Same layout as the season array: names in object order, then one trailing create entry.
      */
     private void buildCampeonatosArray() {
+        // initScreen sets the spinner up only for a season with a competition.
+        if (campeonatosSpinnerAdapter == null) {
+            setUpCampeonatosSpinner();
+        }
 
         campeonatosArr.clear();
         campeonatosArrObj =  RealmManager.getInstance(getActivity()).getCampeonatosList();

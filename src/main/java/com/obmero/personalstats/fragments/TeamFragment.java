@@ -253,13 +253,16 @@ public class TeamFragment extends Fragment {
         initScreen();
 
         // This listener is not removed, so the selected text is recolored white on every layout
-        // pass, including after selection changes.
+        // pass, including after selection changes. A spinner without an adapter has no selected
+        // view.
         spinnerTemporada.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 TextView textview = ((TextView) spinnerTemporada.getSelectedView());
 
-                textview.setTextColor(Color.WHITE);
+                if (textview != null) {
+                    textview.setTextColor(Color.WHITE);
+                }
             }
         });
 
@@ -268,7 +271,9 @@ public class TeamFragment extends Fragment {
             public void onGlobalLayout() {
                 TextView textview = ((TextView) spinnerCompeticion.getSelectedView());
 
-                textview.setTextColor(Color.WHITE);
+                if (textview != null) {
+                    textview.setTextColor(Color.WHITE);
+                }
             }
         });
 
@@ -277,7 +282,9 @@ public class TeamFragment extends Fragment {
             public void onGlobalLayout() {
                 TextView textview = ((TextView) spinnerStat.getSelectedView());
 
-                textview.setTextColor(Color.WHITE);
+                if (textview != null) {
+                    textview.setTextColor(Color.WHITE);
+                }
             }
         });
 
@@ -444,8 +451,10 @@ public class TeamFragment extends Fragment {
             Team team = RealmManager.getInstance(getActivity()).getSelectedTeam();
             // Events exclude the JUGADOR_ENTRA and JUGADOR_SURT actions and are limited to the
             // team's sport.
-            RealmResults<Action> actionsList = Realm.getDefaultInstance().where(Action.class).equalTo("sportId", team.getSportId()).and().notEqualTo("name", "JUGADOR_ENTRA").and().notEqualTo("name", "JUGADOR_SURT").findAll();
+            Realm realm = Realm.getDefaultInstance();
+            RealmResults<Action> actionsList = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().notEqualTo("name", "JUGADOR_ENTRA").and().notEqualTo("name", "JUGADOR_SURT").findAll();
             statsRows = ChartGenerator.getInstance(getActivity()).eventsChartForCampeonato(new ArrayList<>(actionsList), playersList, RealmManager.getInstance(getActivity()).getSelectedCompetitionId(), false);
+            realm.close();
             statsTopLabel.setText(getActivity().getResources().getString(R.string.StatsEvents));
         }
 
@@ -470,15 +479,16 @@ public class TeamFragment extends Fragment {
         if (RealmManager.getInstance(getActivity()).getSelectedTeam() != null) {
             Team team = RealmManager.getInstance(getActivity()).getSelectedTeam();
 
-            nombreEquipoET.setText(RealmManager.getInstance(getActivity()).getSelectedTeam().getName());
             String imageURI = "https://api.sportsapp.example/" + RealmManager.getInstance(getActivity()).getSelectedTeam().getImageUrl();
 
-            // teamPhoto sets loadImage to false while a pick is open. One initScreen call during
-            // that time skips the server load, so the crest from the server does not replace the
-            // picked preview, and the flag is re-armed for the next call.
+            // teamPhoto sets loadImage to false while a pick is open, and a picked crest keeps it
+            // false. One initScreen call during that time (the resume after the pick) skips the
+            // server load and the stored name, so neither replaces the picked preview or the
+            // edited name, and the flag is re-armed for the next call.
             if (!loadImage) {
                 loadImage = true;
             } else {
+                nombreEquipoET.setText(RealmManager.getInstance(getActivity()).getSelectedTeam().getName());
                 // Disk and memory caches are bypassed so a crest just changed on the server is
                 // fetched again instead of showing the old one.
                 Picasso.get().load(imageURI).placeholder(R.drawable.securitybadge).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(escudoButton);
@@ -553,6 +563,10 @@ public class TeamFragment extends Fragment {
     }
 
     private void buildCampeonatosArray() {
+        // initScreen sets the spinner up only for a season with a competition.
+        if (campeonatosSpinnerAdapter == null) {
+            setUpCampeonatosSpinner();
+        }
 
         campeonatosArr.clear();
 
@@ -562,8 +576,8 @@ public class TeamFragment extends Fragment {
             campeonatosArr.add(campeonato.getName());
         }
 
-        // Same rule as the seasons list: campeonatosArr is refilled in place, and
-        // setUpCampeonatosSpinner must have created the adapter.
+        // Same rule as the seasons list: campeonatosArr is refilled in place, in the adapter that
+        // setUpCampeonatosSpinner created.
         campeonatosSpinnerAdapter.notifyDataSetChanged();
 
     }
@@ -742,7 +756,7 @@ public class TeamFragment extends Fragment {
 
     /**
      * Opens the image picker. loadImage is false while it is open and is set back to true on
-     * success, on error and on cancel.
+     * error and on cancel; on success the resume that follows sets it back.
      */
     public void teamPhoto() {
 
@@ -755,9 +769,8 @@ public class TeamFragment extends Fragment {
                 if (r.getError() == null) {
                     escudoButton.setImageURI(r.getUri());
 
-                    // This path is what crearMethod later passes to editTeam. The file at this
-                    // path is overwritten below with the scaled JPEG, so that version is what gets
-                    // sent.
+                    // This path is what crearMethod later passes to editTeam. The scaled JPEG is
+                    // written to a copy below, and that version is what gets sent.
                     imagePath = r.getPath();
 
                     Bitmap bitmap = r.getBitmap();
@@ -766,17 +779,18 @@ public class TeamFragment extends Fragment {
 
                     Bitmap newBitmap = scaleDown(bitmap, maxImageSize, true);
 
-                    // Overwrite the picked file with the scaled-down JPEG
+                    // Write the scaled-down JPEG to the cache; the picked file stays as it is
                     try {
-                        File f = new File(r.getPath());
+                        File f = new File(getActivity().getCacheDir(), "scaled_" + new File(r.getPath()).getName());
                         OutputStream outStream = new BufferedOutputStream(new FileOutputStream(f));
                         newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                         outStream.close();
+                        imagePath = f.getPath();
                     } catch (IOException e) {
 
                     }
 
-                    loadImage = true;
+                    loadImage = false;
 
                 } else {
                     //Handle possible errors
