@@ -70,8 +70,9 @@ public class AccountTest {
         TestApp.addPlayer(token, "Bob", "9");
         addMatch(token, "Tigers");
         TestApp.newProcess();
-        start();
+        Activity check = start();
         follow(MainActivity.class);
+        assertTrue(check.isFinishing());
         assertEquals(2, count(Player.class));
         assertEquals("Tigers", realm().where(Match.class).findFirst().getRival());
     }
@@ -81,7 +82,17 @@ public class AccountTest {
         String token = TestApp.coachWithTeam();
         TestApp.addPlayer(token, "Ann", "7");
         addMatch(token, "Tigers");
-        TestApp.logIn(EMAIL, PASSWORD, MainActivity.class);
+        start();
+        LoginActivity login = follow(LoginActivity.class);
+        type(login, R.id.emailET, EMAIL);
+        type(login, R.id.passwordET, PASSWORD);
+        Activity[] rotated = new Activity[1];
+        TestApp.serverWaits(() -> {
+            click(login, R.id.loginBt);
+            rotated[0] = TestApp.rotate(); // while the sync runs
+        });
+        follow(MainActivity.class);
+        assertTrue(rotated[0].isFinishing());
         assertEquals(1, realm().where(User.class).equalTo("email", EMAIL).findAll().size());
         assertEquals(2, count(Sport.class));
         assertEquals(1, count(Team.class));

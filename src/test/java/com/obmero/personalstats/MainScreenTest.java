@@ -32,11 +32,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.obmero.personalstats.activities.CreateMatchActivity;
 import com.obmero.personalstats.activities.CreatePlayerActivity;
 import com.obmero.personalstats.activities.EditActionActivity;
 import com.obmero.personalstats.activities.LoginActivity;
 import com.obmero.personalstats.activities.MainActivity;
 import com.obmero.personalstats.activities.MatchDetailActivity;
+import com.obmero.personalstats.fragments.PartidosFragment;
 import com.obmero.personalstats.fragments.PlayersFragment;
 import com.obmero.personalstats.model.Action;
 import com.obmero.personalstats.model.RealmManager;
@@ -44,6 +46,7 @@ import com.obmero.personalstats.model.Team;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,6 +92,7 @@ public class MainScreenTest {
         match(lions, league, 0, "Wolves", ann, "1-1");
         match(lions, league, 0, "Hawks", ann, "3-1");
         int sharks = match(lions, cup, 1, "Sharks", ann, "0-0");
+        match(lions, cup, 0, "Owls", ann, null);
         MainActivity main = loggedIn(false);
         Spinner seasons = main.findViewById(R.id.spinnerTemporada), comps = main.findViewById(R.id.spinnerCompeticion);
         String newComp = main.getString(R.string.NewCompetitionDropdown);
@@ -110,8 +114,10 @@ public class MainScreenTest {
         TestApp.idle();
         assertEquals(cup, (int) RealmManager.getInstance(main).getSelectedCompetitionId());
         assertEquals(List.of("Cup", newComp), entries(comps));
-        assertEquals(List.of("0-0 Lions - Sharks"), rows(main, R.id.teamsTV));
-        row(main, 0).performClick();
+        // Owls has no result yet: its row, recycled from another match's, shows neither score nor teams nor colour
+        assertEquals(List.of(" ", "0-0 Lions - Sharks"), rows(main, R.id.teamsTV));
+        assertNull(row(main, 0).findViewById(R.id.resultTV).getBackground());
+        row(main, 1).performClick();
         Intent detail = TestApp.nextStarted();
         assertEquals(List.of(MatchDetailActivity.class.getName(), sharks),
                 List.of(detail.getComponent().getClassName(), detail.getIntExtra("matchId", -1)));
@@ -259,6 +265,7 @@ public class MainScreenTest {
         withText(drawer.getHeaderView(0), "Log out").performClick();
         assertNull(RealmManager.getInstance(main).getUser());
         assertEquals(LoginActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -282,6 +289,57 @@ public class MainScreenTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PlayersFragment);
         assertEquals(R.id.nav_jugadores, ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_bar)).getSelectedItemId());
         assertEquals(List.of(R.id.player_settings), visible(menu));
+        TestApp.back();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PartidosFragment);
+        assertEquals(List.of(R.id.match_settings), visible(menu));
+    }
+
+    /** A team switched to in the drawer whose first season has no championship yet: its screens open, and
+     * picking its other season lists that season's championship. */
+    @Test
+    public void teamWithoutChampionshipKeepsItsScreensWorking() throws Exception {
+        int tigers = team("Tigers");
+        season(tigers, "T-2026");
+        comp(season(tigers, "T-2027"), "T-Cup");
+        player(tigers, "Tom");
+        MainActivity main = loggedIn(false);
+        withText(main.findViewById(R.id.nav_view), "Tigers").performClick();
+        TestApp.idle();
+        assertEquals(-1, (int) RealmManager.getInstance(main).getSelectedTemporada().getSelectedCampeonato());
+        String newComp = main.getString(R.string.NewCompetitionDropdown);
+
+        tab(main, R.id.nav_team);
+        assertEquals(List.of("T-Cup"), pickSeason(main, 1));
+        pickSeason(main, 0);
+        tab(main, R.id.nav_jugadores);
+        row(main, 0).performClick();
+        CreatePlayerActivity tom = TestApp.follow(CreatePlayerActivity.class);
+        assertEquals(List.of("T-Cup"), pickSeason(tom, 1));
+        pickSeason(tom, 0);
+        TestApp.back();
+        tab(main, R.id.nav_partidos);
+        assertEquals(List.of("T-Cup", newComp), pickSeason(main, 1));
+        pickSeason(main, 0);
+        shadowOf(main).clickMenuItem(R.id.match_settings);
+        CreateMatchActivity create = TestApp.follow(CreateMatchActivity.class);
+        assertEquals(List.of("T-Cup", newComp), pickSeason(create, 1));
+    }
+
+    /** A team switched to in the drawer that has no season yet: the matches tab, new match and new player open. */
+    @Test
+    public void teamWithoutSeasonKeepsItsScreensWorking() throws Exception {
+        player(team("Bears"), "Bo");
+        MainActivity main = loggedIn(false);
+        withText(main.findViewById(R.id.nav_view), "Bears").performClick();
+        TestApp.idle();
+        tab(main, R.id.nav_jugadores);
+        tab(main, R.id.nav_partidos);
+        shadowOf(main).clickMenuItem(R.id.match_settings);
+        assertEquals(0, ((Spinner) TestApp.follow(CreateMatchActivity.class).findViewById(R.id.spinnerTemporada)).getCount());
+        TestApp.back();
+        tab(main, R.id.nav_jugadores);
+        shadowOf(main).clickMenuItem(R.id.player_settings);
+        assertEquals(0, ((Spinner) TestApp.follow(CreatePlayerActivity.class).findViewById(R.id.spinnerTemporada)).getCount());
     }
 
     // ---- the screens ----
@@ -305,12 +363,20 @@ public class MainScreenTest {
         TestApp.await(form.getClass().getSimpleName() + " to close", form::isFinishing);
     }
 
+    /** Picks season i in the screen's season spinner; returns the championships it then lists. */
+    private static List<String> pickSeason(Activity a, int i) {
+        ((Spinner) a.findViewById(R.id.spinnerTemporada)).setSelection(i);
+        TestApp.idle();
+        return entries(a.findViewById(R.id.spinnerCompeticion));
+    }
+
     private static EditActionActivity openRow(MainActivity main, int i) {
         row(main, i).performClick();
         return TestApp.follow(EditActionActivity.class);
     }
 
-    /** Picks an image through the PickImage stand-in's dialog, the gallery answering with a PNG file. */
+    /** Picks an image through the PickImage stand-in's dialog, the gallery answering with a PNG file while the
+     * screen is away; the picked file keeps its content. */
     private static void pick(Activity a, int button) throws Exception {
         click(a, button);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -321,8 +387,12 @@ public class MainScreenTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        TestApp.leave();
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        TestApp.idle();
+        TestApp.comeBack();
+        for (File picked : a.getCacheDir().listFiles((dir, name) -> name.startsWith("pick_"))) {
+            assertEquals("PNG", new String(Files.readAllBytes(picked.toPath()), 1, 3));
+        }
     }
 
     private static List<Integer> visible(Menu menu) {
@@ -404,6 +474,11 @@ public class MainScreenTest {
         return post("seasons", new FormBody.Builder().add("team_id", "" + team).add("name", name).build());
     }
 
+    private int player(int team, String name) throws Exception {
+        return post("player", new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("name", name)
+                .addFormDataPart("number", "1").addFormDataPart("team_id", "" + team).build());
+    }
+
     private int comp(int season, String name) throws Exception {
         return post("competitions", new FormBody.Builder().add("season_id", "" + season).add("name", name).build());
     }
@@ -412,7 +487,9 @@ public class MainScreenTest {
         int id = call("POST", "match", token, Map.of("teamId", team, "competition", comp, "local", local, "rival", rival,
                 "observacions", "", "alineacio", player == null ? List.of() : List.of(Map.of("playerId", player, "status", 0))))
                 .getAsJsonObject().get("id").getAsInt();
-        call("PUT", "match/" + id, token, Map.of("resultat", result, "teamId", team));
+        if (result != null) {
+            call("PUT", "match/" + id, token, Map.of("resultat", result, "teamId", team));
+        }
         call("PUT", "match/" + id, token, Map.of("start_time", START, "teamId", team));
         return id;
     }

@@ -220,6 +220,13 @@ public class MatchTest {
         assertEquals("Tigers 2 - Lions 1", live.getTitle().toString());
         assertEquals("2 - 1", stored(live).getResultat());
         assertTrue(stored(live).getEvents().isEmpty());
+
+        TestApp.click(live, R.id.playButton);
+        TestApp.rotate(); // the screen is made anew: the old one's clock stops with it
+        String shown = live.labelTime.getText().toString();
+        Thread.sleep(1300);
+        TestApp.idle();
+        assertEquals(shown, live.labelTime.getText().toString());
     }
 
     @Test
@@ -239,14 +246,23 @@ public class MatchTest {
         }
         event(token, match, "JUGADOR_ENTRA", 1, 0, ann);
         MainActivity main = TestApp.logIn(TestApp.EMAIL, TestApp.PASSWORD, MainActivity.class);
+        int bob = TestApp.addPlayer(token, "Bob", "9"); // added on another device: not stored here
         event(token, match, "Cistella", 1, 30, ann);
         event(token, match, "Falta", 2, 5, null);
+        event(token, match, "Triple", 2, 9, bob);
 
-        assertTrue(row(main.findViewById(R.id.recycler_view), "Lions - Tigers").performClick());
-        MatchDetailActivity detail = TestApp.follow(MatchDetailActivity.class);
-        View list = detail.findViewById(R.id.eventsRecyclerView);
+        // The person leaves the screen while its stats load; their answer comes meanwhile.
+        MatchDetailActivity[] detail = new MatchDetailActivity[1];
+        TestApp.serverWaits(() -> {
+            assertTrue(row(main.findViewById(R.id.recycler_view), "Lions - Tigers").performClick());
+            detail[0] = TestApp.follow(MatchDetailActivity.class);
+            TestApp.leave();
+        });
+        TestApp.settle();
+        TestApp.comeBack();
+        View list = detail[0].findViewById(R.id.eventsRecyclerView);
         TestApp.await("the match's events", () -> texts(list).contains("Falta"));
-        assertEquals(Arrays.asList("Part 1", "00:30", "Cistella - Ann", "Part 2", "00:05", "Falta"), texts(list));
+        assertEquals(Arrays.asList("Part 1", "00:30", "Cistella - Ann", "Part 2", "00:05", "Falta", "00:09", "Triple"), texts(list));
     }
 
     /** Issue 10: a team made in the app has its sport's actions at once, with no restart. */

@@ -1,5 +1,6 @@
 package com.obmero.personalstats;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +32,8 @@ import com.obmero.personalstats.model.RealmManager;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -212,7 +215,7 @@ public class SetUpTest {
     }
 
     /** Taps the crest, chooses "Gallery" and answers the ACTION_GET_CONTENT with the given content. */
-    private static void pickCrest(Activity a, byte[] content) {
+    private static void pickCrest(Activity a, byte[] content) throws Exception {
         TestApp.click(a, R.id.escudoButton);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         TestApp.idle();
@@ -222,6 +225,9 @@ public class SetUpTest {
         shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(uri));
         TestApp.idle();
+        for (File picked : a.getCacheDir().listFiles((dir, name) -> name.startsWith("pick_"))) {
+            assertArrayEquals(content, Files.readAllBytes(picked.toPath())); // the picked file stays as it was
+        }
     }
 
     private static void assertErrors(Activity a, int... fields) {

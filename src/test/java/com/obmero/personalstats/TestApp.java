@@ -74,6 +74,14 @@ public final class TestApp {
     public static void newProcess() throws Exception {
         stack.clear();
         singletons();
+        settle();
+        singletons();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Waits until the app's requests have ended and their answers have run on the main looper. */
+    public static void settle() throws Exception {
         Field f = ApiFactory.class.getDeclaredField("retrofit");
         f.setAccessible(true);
         if (f.get(null) != null) {
@@ -81,9 +89,32 @@ public final class TestApp {
             await("the app's requests to end", () ->
                     d.runningCallsCount() + d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         }
-        singletons();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+    }
+
+    /** Runs the steps while the server stand-in leaves every request waiting; it answers them after. */
+    public static void serverWaits(Runnable steps) {
+        synchronized (server) {
+            steps.run();
         }
+    }
+
+    /** The screen shown is made anew, as on a rotation. Returns the new instance. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T rotate() {
+        stack.peek().recreate();
+        idle();
+        return (T) stack.peek().get();
+    }
+
+    /** The person leaves the screen shown for another app (the gallery, the home screen): it pauses and stops. */
+    public static void leave() {
+        stack.peek().pause().stop();
+    }
+
+    /** The person comes back to the screen left: it restarts and resumes. */
+    public static void comeBack() {
+        stack.peek().restart().resume();
+        idle();
     }
 
     private static void singletons() throws Exception {

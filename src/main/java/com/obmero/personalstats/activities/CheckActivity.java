@@ -64,8 +64,10 @@ public class CheckActivity extends AppCompatActivity {
         Intent nextActivity = new Intent(this, nextClass);
 
         if (clearPrevious) {
-            // Every call passes true, so the next screen always starts with these flags.
+            // Every call passes true, so the next screen always starts with these flags and this
+            // router closes: Back does not return to it.
             nextActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            finish();
         }
 
         startActivity(nextActivity);

@@ -71,18 +71,20 @@ public class CreateMatchActivity extends AppCompatActivity {
         initScreen();
 
         // This listener is never removed, so the selected item's text is set to white again after
-        // every layout pass.
+        // every layout pass. A spinner without an adapter has no selected view.
         spinnerTemporada.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ((TextView)spinnerTemporada.getSelectedView()).setTextColor(Color.WHITE);//Change selected text color
+                if (spinnerTemporada.getSelectedView() != null)
+                    ((TextView)spinnerTemporada.getSelectedView()).setTextColor(Color.WHITE);//Change selected text color
             }
         });
 
         spinnerCompeticion.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ((TextView)spinnerCompeticion.getSelectedView()).setTextColor(Color.WHITE);//Change selected text color
+                if (spinnerCompeticion.getSelectedView() != null)
+                    ((TextView)spinnerCompeticion.getSelectedView()).setTextColor(Color.WHITE);//Change selected text color
             }
         });
 
@@ -214,6 +216,9 @@ public class CreateMatchActivity extends AppCompatActivity {
     }
 
     private void buildCampeonatosArray() {
+        // initScreen sets the spinner up only for a season with a competition.
+        if (campeonatosSpinnerAdapter == null)
+            setUpCampeonatosSpinner();
         campeonatosArr.clear();
         campeonatosArrObj = RealmManager.getInstance(this).getCampeonatosList();
         for (Campeonato c: campeonatosArrObj) {

@@ -268,18 +268,21 @@ public class CreatePlayerActivity extends AppCompatActivity implements IPickResu
         initScreen();
 
         // These listeners are never removed, so the selected item is recoloured white after every
-        // layout pass. The cast relies on simple_spinner_item giving a TextView.
+        // layout pass. The cast relies on simple_spinner_item giving a TextView. A spinner without
+        // an adapter has no selected view.
         spinnerTemporada.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ((TextView) spinnerTemporada.getSelectedView()).setTextColor(Color.WHITE);
+                if (spinnerTemporada.getSelectedView() != null)
+                    ((TextView) spinnerTemporada.getSelectedView()).setTextColor(Color.WHITE);
             }
         });
 
         spinnerCompeticion.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ((TextView) spinnerCompeticion.getSelectedView()).setTextColor(Color.WHITE);
+                if (spinnerCompeticion.getSelectedView() != null)
+                    ((TextView) spinnerCompeticion.getSelectedView()).setTextColor(Color.WHITE);
             }
         });
 
@@ -329,6 +332,7 @@ public class CreatePlayerActivity extends AppCompatActivity implements IPickResu
                     .notEqualTo("name", "JUGADOR_SURT")
                     .findAll();
             statsRows = ChartGenerator.getInstance(this).eventsChartForCampeonato(new ArrayList<Action>(actions), tmpPlayers, RealmManager.getInstance(this).getSelectedCompetitionId(), false);
+            realm.close();
             statsTopLabel.setText(getResources().getString(R.string.StatsEvents));
         }
 
@@ -394,6 +398,10 @@ public class CreatePlayerActivity extends AppCompatActivity implements IPickResu
     }
 
     private void buildCampeonatosArray() {
+        // initScreen sets the spinner up only for a season with a competition.
+        if (campeonatosSpinnerAdapter == null) {
+            setUpCampeonatosSpinner();
+        }
         campeonatosArr.clear();
         campeonatosArrObj =  RealmManager.getInstance(this).getCampeonatosList();
         for (Campeonato c : campeonatosArrObj) {
@@ -600,9 +608,9 @@ public class CreatePlayerActivity extends AppCompatActivity implements IPickResu
     }
 
     /**
-     * On success, the preview shows the picked URI and imagePath points at the same file, which is
-     * then rewritten as a JPEG scaled to fit 300px. An IOException is swallowed, so the file may
-     * stay at full size.
+     * On success, the preview shows the picked URI and imagePath points at the picked file, then
+     * at a JPEG copy in the cache scaled to fit 300px. An IOException is swallowed, so the picked
+     * file may be sent at full size.
      */
     @Override
     public void onPickResult(PickResult r) {
@@ -610,13 +618,14 @@ public class CreatePlayerActivity extends AppCompatActivity implements IPickResu
             escudoButton.setImageURI(r.getUri());
             imagePath = r.getPath();
 
-            // overwrite the picked file with a downscaled JPEG copy
+            // write a downscaled JPEG copy; the user's picked file stays as it is
             Bitmap scaledBitmap = scaleDown(r.getBitmap(), 300, true);
             try {
-                File f = new File(r.getPath());
+                File f = new File(getCacheDir(), "scaled_" + new File(r.getPath()).getName());
                 OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(f));
                 scaledBitmap.compress(Bitmap.CompressFormat.JPEG,100, outputStream);
                 outputStream.close();
+                imagePath = f.getPath();
             } catch (IOException e) {
             }
         } else {

@@ -382,21 +382,22 @@ public class CreateTeamActivity extends AppCompatActivity  implements IPickResul
         if (r.getError() == null) {
 
             escudoButton.setImageURI(r.getUri());
-            // This path names the file that the block below rewrites with the reduced image. When
-            // the rewrite succeeds, the upload therefore uses the smaller file.
+            // The block below writes the reduced image to a copy in the cache. When that succeeds,
+            // the upload therefore uses the smaller file.
             imagePath = r.getPath();
             // Fits the image inside 300x300 while keeping its aspect ratio.
             Bitmap bmp = scaleDown(r.getBitmap(), 300.0f, true);
             try {
-                // Overwrite the picked file with the scaled-down image
-                File file = new File(r.getPath());
+                // Write the scaled-down image to the cache; the picked file stays as it is
+                File file = new File(getCacheDir(), "scaled_" + new File(r.getPath()).getName());
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
                 // Quality 100 keeps JPEG loss to a minimum; the size saving comes from the smaller
                 // dimensions.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
                 os.close();
+                imagePath = file.getPath();
             } catch (IOException e) {
-                // The original file is kept if it cannot be rewritten
+                // The original file is sent if the copy cannot be written
             }
         } else {
 

@@ -135,6 +135,7 @@ public class CreateTemporadaActivity extends AppCompatActivity {
         if (finish) {
             // CLEAR_TOP closes the activities above an existing target activity in the task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            finish();
 
 
         }

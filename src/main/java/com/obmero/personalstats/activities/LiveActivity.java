@@ -448,6 +448,7 @@ public class LiveActivity extends AppCompatActivity
         }
 
         ApiManager.getInstance(this).postActionValue(matchId, eventStatValor.getActionId(), playerId, parte, labelTime.getText().toString(), seconds);
+        realm.close();
     }
 
     @Override
@@ -565,6 +566,15 @@ public class LiveActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The clock's thread holds this screen, so it ends with it (e.g. on a rotation).
+        if (gameTimer != null) {
+            gameTimer.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -285,7 +285,7 @@ public class LoginActivity extends AppCompatActivity implements SurfaceHolder.Ca
         // confirmation, and it is acted on only if the dialog was created.
         if (!(event.object instanceof User) && !(event.object instanceof Team)) {
             if (alertDialog != null) {
-                alertDialog.hide();
+                alertDialog.dismiss();
                 Toast.makeText(this, getResources().getString(R.string.contrasena_enviada), Toast.LENGTH_LONG).show();
             }
         }
@@ -305,8 +305,10 @@ public class LoginActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFullInfoEvent(FullInfoEvent event) {
-        // Expects loginMethod to have created the progress dialog first.
-        progress.dismiss();
+        // A new instance (after a rotation) has no dialog of its own.
+        if (progress != null) {
+            progress.dismiss();
+        }
         User user = RealmManager.getInstance(LoginActivity.this).getUser();
         if (user != null) {
             // Setup steps are checked in order: team, then temporada, then campeonato. A value of
@@ -332,9 +334,10 @@ public class LoginActivity extends AppCompatActivity implements SurfaceHolder.Ca
     private void goTo(Class activityClass, boolean clearTask) {
         Intent intent = new Intent(this, activityClass);
         if (clearTask) {
-            // CLEAR_TOP with NEW_TASK drops the activities above the target, so Back does not
-            // return to this screen.
+            // CLEAR_TOP with NEW_TASK drops the activities above the target, and this screen
+            // closes, so Back does not return to it.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            finish();
         }
         startActivity(intent);
     }
@@ -414,6 +417,8 @@ public class LoginActivity extends AppCompatActivity implements SurfaceHolder.Ca
     private void playVideo() {
         final String filename = "android.resource://" + getPackageName() + "/raw/samplebasket";
         final LoginActivity act = this;
+        // The worker keeps this player: surfaceDestroyed may release it and null the field meanwhile.
+        final MediaPlayer mp = player;
 
         // prepare() blocks, so it runs off the UI thread. The player was created on the main
         // thread, so onPrepared is delivered there.
@@ -422,8 +427,8 @@ public class LoginActivity extends AppCompatActivity implements SurfaceHolder.Ca
             @Override
             public void run() {
                 try {
-                    player.setDataSource(act, Uri.parse(filename));
-                    player.prepare();
+                    mp.setDataSource(act, Uri.parse(filename));
+                    mp.prepare();
                 } catch (Exception e) {
                     Log.i(TAG, "Error");
                     e.printStackTrace();

@@ -118,11 +118,11 @@ public class MainActivity extends AppCompatActivity
             drawer.closeDrawer(GravityCompat.START);
         } else {
             android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            super.onBackPressed();
             Fragment frag = fragmentManager.findFragmentById(R.id.content);
 
-            // Visibility follows the fragment in R.id.content at the moment back is pressed, read
-            // before super.onBackPressed() pops the stack. A fragment of any other type leaves the
-            // items as they are.
+            // Visibility follows the fragment in R.id.content that super.onBackPressed() revealed
+            // by popping the stack. A fragment of any other type leaves the items as they are.
             MenuItem actionsSettings = mOptionsMenu.findItem(R.id.action_settings); //Actions
             MenuItem matchSettings = mOptionsMenu.findItem(R.id.match_settings); //Matches
             MenuItem playerSettings = mOptionsMenu.findItem(R.id.player_settings); //Players
@@ -151,9 +151,6 @@ public class MainActivity extends AppCompatActivity
                 playerSettings.setVisible(false);
                 teamSettings.setVisible(true);
             }
-
-
-            super.onBackPressed();
 
         }
     }
@@ -289,8 +286,8 @@ public class MainActivity extends AppCompatActivity
                 // Allowing state loss lets this run from dialog callbacks and events that can
                 // arrive after the state has been saved. The cost is that the change may be lost
                 // if the activity is recreated.
-                fragmentTransaction.commitAllowingStateLoss();
                 fragmentTransaction.addToBackStack(fragmentClass.getSimpleName());
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }
@@ -442,10 +439,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void logout(View view) {
-        // Local data is wiped before LoginActivity starts; CLEAR_TOP removes this screen from the
-        // stack.
+        // Local data is wiped before LoginActivity starts, and this screen closes.
         RealmManager.getInstance(this).cleanDatabase();
         goTo(LoginActivity.class, true, "");
+        finish();
     }
 
     @Override

@@ -169,10 +169,6 @@ public class MatchDetailActivity extends AppCompatActivity {
             progress.setTitle("Loading");
             progress.setCancelable(false);
             progress.show();
-
-            // The reply comes back only through EventBus, so it reaches this activity only while
-            // it is registered, between onResume and onPause.
-            ApiManager.getInstance(this).getMatchStats(match.getId());
         }
     }
 
@@ -211,6 +207,7 @@ public class MatchDetailActivity extends AppCompatActivity {
             // gets number 3.
             sectionAdapter.addSection(new MatchEventsSection(getResources().getString(R.string.Parte) + " " + String.valueOf(ii+1), thisList, this));
         }
+        realm.close();
         eventsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         eventsRecyclerView.setAdapter(sectionAdapter);
     }
@@ -249,6 +246,7 @@ public class MatchDetailActivity extends AppCompatActivity {
             List<Action> actions = new ArrayList<Action>(realmActions);
             ArrayList<Action> actionArr = new ArrayList<Action>(actions);
             statsRows = ChartGenerator.getInstance(this).eventsChartForMatch(actionArr, playerArr, match.getId(), false);
+            realm.close();
             statsTopLabel.setText(getResources().getString(R.string.StatsEvents));
         }
 
@@ -356,6 +354,13 @@ public class MatchDetailActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
+        // The reply comes back only through EventBus, so it reaches this activity only while it
+        // is registered, between onResume and onPause. The stats are asked for on the first resume
+        // and again on a later one while the dialog still waits, as its reply may have come while
+        // paused.
+        if (progress != null && progress.isShowing()) {
+            ApiManager.getInstance(this).getMatchStats(match.getId());
+        }
     }
 
     /**

@@ -200,6 +200,7 @@ public class RegisterActivity extends AppCompatActivity implements SurfaceHolder
         Intent intent = new Intent(this, activity);
         if (isFinish) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            finish();
         }
         startActivity(intent);
     }
@@ -287,14 +288,16 @@ public class RegisterActivity extends AppCompatActivity implements SurfaceHolder
     private void playVideo() {
         final String filename = "android.resource://" + getPackageName() + "/raw/samplebasket";
         final Activity act = this;
+        // The worker keeps this player: surfaceDestroyed may release it and null the field meanwhile.
+        final MediaPlayer mp = player;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
 
-                    player.setDataSource(act, Uri.parse(filename));
+                    mp.setDataSource(act, Uri.parse(filename));
 
-                    player.prepare();
+                    mp.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
