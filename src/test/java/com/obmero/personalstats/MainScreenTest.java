@@ -325,14 +325,15 @@ public class MainScreenTest {
         assertEquals(List.of("T-Cup", newComp), pickSeason(create, 1));
     }
 
-    /** A team switched to in the drawer that has no season yet: the matches tab, new match and new player open. */
+    /** A team switched to in the drawer that has no season yet: the matches and team tabs, new match and new player
+     * open. */
     @Test
     public void teamWithoutSeasonKeepsItsScreensWorking() throws Exception {
         player(team("Bears"), "Bo");
         MainActivity main = loggedIn(false);
         withText(main.findViewById(R.id.nav_view), "Bears").performClick();
         TestApp.idle();
-        tab(main, R.id.nav_jugadores);
+        tab(main, R.id.nav_team);
         tab(main, R.id.nav_partidos);
         shadowOf(main).clickMenuItem(R.id.match_settings);
         assertEquals(0, ((Spinner) TestApp.follow(CreateMatchActivity.class).findViewById(R.id.spinnerTemporada)).getCount());

@@ -369,7 +369,7 @@ public class RealmManager {
      * Returns -1 when nothing is selected, the same "none" value the save methods test for.
      */
     public Integer getSelectedCompetitionId() {
-        if (getSelectedCompetition() != null) {
+        if (getSelectedTemporada() != null && getSelectedCompetition() != null) {
             return getSelectedCompetition().getId();
         } else {
             return -1;
@@ -382,8 +382,8 @@ public class RealmManager {
      * are not written back.
      */
     public ArrayList<Match> getMatchesList() {
-        // Looked up before the transaction, so a missing team or season throws with none left
-        // open; with no competition selected (-1) the list is empty.
+        // Looked up before the transaction, so a missing team throws with none left open; with no
+        // season or competition selected (-1) the list is empty.
         Integer competitionId = getSelectedCompetitionId();
         realm.beginTransaction();
         RealmResults<Match> results = realm.where(Match.class)
