@@ -75,7 +75,7 @@ public class AssignPlayerToEventActivity extends AppCompatActivity {
 
         // The adapter gets selectedIndex by value (-1 here), so later picks must be pushed through
         // mAdapter.selectedIndex.
-        mAdapter = new AssignPlayersAdapter(playerList, this, machineListAdapter, selectedIndex);
+        mAdapter = new AssignPlayersAdapter(playerList, this, itemClickListener, selectedIndex);
         LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -162,7 +162,7 @@ public class AssignPlayerToEventActivity extends AppCompatActivity {
     /**
      * Records the tapped row and redraws the whole list so that only this row shows as selected.
      */
-    private AssignPlayersAdapter.OnItemClickListener machineListAdapter = new AssignPlayersAdapter.OnItemClickListener() {
+    private AssignPlayersAdapter.OnItemClickListener itemClickListener = new AssignPlayersAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(int index) {
 

@@ -131,8 +131,8 @@ public class CreateTeamActivity extends AppCompatActivity  implements IPickResul
         });
 
 
-        ViewTreeObserver vtoT = nombreTemporadaET.getViewTreeObserver();
-        vtoT.addOnGlobalLayoutListener (new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver vtoTemporada = nombreTemporadaET.getViewTreeObserver();
+        vtoTemporada.addOnGlobalLayoutListener (new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout () {
                 Drawable img = ContextCompat.getDrawable(act, R.drawable.calendar);
@@ -310,14 +310,14 @@ public class CreateTeamActivity extends AppCompatActivity  implements IPickResul
         sportsSpinner.setAdapter(sportsSpinnerAdapter);
 
         sportsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> adapter, View v, int i, long lng) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // Spinner positions line up with sportsObjArray because both lists are filled from
                 // the same response in the same order.
-                selectedSportId = sportsObjArray.get(i).getId();
+                selectedSportId = sportsObjArray.get(position).getId();
              }
 
-            public void onNothingSelected(AdapterView<?> adapter) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

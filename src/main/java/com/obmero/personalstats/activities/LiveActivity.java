@@ -320,7 +320,7 @@ public class LiveActivity extends AppCompatActivity
                         // has it even if the request fails. Every path below, whether success or
                         // error, ends in finish().
                         RealmManager.getInstance(act).setMatchTotalSeconds(totalSeconds, m);
-                        ApiManager.getInstance(act).editMatchSFinalDuration(matchId, totalSeconds, new ICallbacks() {
+                        ApiManager.getInstance(act).editMatchFinalDuration(matchId, totalSeconds, new ICallbacks() {
                             @Override
                             public void onResponse(String data) {
                                 // A part still running is closed with the current time and posted.
@@ -405,12 +405,12 @@ public class LiveActivity extends AppCompatActivity
      * action. The event takes the current part, the shown clock text and the per-part seconds.
      */
     public void sendChangeEvent(Integer playerId, Integer stat) {
-        Action substitucio;
+        Action sortida;
         Action entrada;
         Realm realm = Realm.getDefaultInstance();
         // Both actions are looked up by the selected team's sport and a fixed name. Realm's
         // first() throws if no such action exists.
-        substitucio = realm.where(Action.class)
+        sortida = realm.where(Action.class)
                 .equalTo("sportId", RealmManager.getInstance(this).getSelectedTeam().getSportId())
                 .and()
                 .equalTo("name", "JUGADOR_SURT")
@@ -422,7 +422,7 @@ public class LiveActivity extends AppCompatActivity
                 .findAll().first();
 
         EventStat eventStat = new EventStat();
-        eventStat.setName((stat == 0 ? entrada : substitucio).getName());
+        eventStat.setName((stat == 0 ? entrada : sortida).getName());
         EventStatValor eventStatValor = new EventStatValor();
 
         if (stat == 0) {
@@ -430,8 +430,8 @@ public class LiveActivity extends AppCompatActivity
             eventStatValor.setActionId(entrada.getId());
         }
         else {
-            eventStat.setId(substitucio.getId());
-            eventStatValor.setActionId(substitucio.getId());
+            eventStat.setId(sortida.getId());
+            eventStatValor.setActionId(sortida.getId());
         }
 
         eventStatValor.setMatchId(matchId);

@@ -24,12 +24,12 @@ public class LoginActivity_ViewBinding implements Unbinder {
   /**
    * The bound views are kept so unbind can detach their listeners without looking them up again.
    */
-  private View view2131296352;
-  private TextWatcher view2131296352TextWatcher;
-  private View view2131296463;
-  private TextWatcher view2131296463TextWatcher;
-  private View view2131296373;
-  private View view2131296478;
+  private View emailView;
+  private TextWatcher emailTextWatcher;
+  private View passwordView;
+  private TextWatcher passwordTextWatcher;
+  private View forgotView;
+  private View registerView;
 
   @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
@@ -46,8 +46,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
     // the message.
     view = Utils.findRequiredView(source, R.id.emailET, "field 'emailET' and method 'afterEmailInput'");
     target.emailET = Utils.castView(view, R.id.emailET, "field 'emailET'", EditText.class);
-    view2131296352 = view;
-    view2131296352TextWatcher = new TextWatcher() {
+    emailView = view;
+    emailTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
       }
@@ -57,15 +57,15 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
 
       @Override
-      public void afterTextChanged(Editable p0) {
-        target.afterEmailInput(p0);
+      public void afterTextChanged(Editable editable) {
+        target.afterEmailInput(editable);
       }
     };
-    ((TextView) view).addTextChangedListener(view2131296352TextWatcher);
+    ((TextView) view).addTextChangedListener(emailTextWatcher);
     view = Utils.findRequiredView(source, R.id.passwordET, "field 'passwordET' and method 'afterPasswordInput'");
     target.passwordET = Utils.castView(view, R.id.passwordET, "field 'passwordET'", EditText.class);
-    view2131296463 = view;
-    view2131296463TextWatcher = new TextWatcher() {
+    passwordView = view;
+    passwordTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
       }
@@ -75,31 +75,31 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
 
       @Override
-      public void afterTextChanged(Editable p0) {
-        target.afterPasswordInput(p0);
+      public void afterTextChanged(Editable editable) {
+        target.afterPasswordInput(editable);
       }
     };
-    ((TextView) view).addTextChangedListener(view2131296463TextWatcher);
+    ((TextView) view).addTextChangedListener(passwordTextWatcher);
     target.loginButton = Utils.findRequiredViewAsType(source, R.id.loginBt, "field 'loginButton'", Button.class);
     // The view is optional, so plain findViewById is used and a null result just leaves it
     // unbound.
     view = source.findViewById(R.id.forgotPsswd);
     if (view != null) {
-      view2131296373 = view;
+      forgotView = view;
       // DebouncingOnClickListener drops clicks that arrive in quick succession, so one tap opens
       // one dialog.
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void doClick(View p0) {
+        public void doClick(View clicked) {
           target.onForgotClicked();
         }
       });
     }
     view = Utils.findRequiredView(source, R.id.registerBt, "method 'onRegisterClicked'");
-    view2131296478 = view;
+    registerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onRegisterClicked();
       }
     });
@@ -117,18 +117,18 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.passwordET = null;
     target.loginButton = null;
 
-    ((TextView) view2131296352).removeTextChangedListener(view2131296352TextWatcher);
-    view2131296352TextWatcher = null;
-    view2131296352 = null;
-    ((TextView) view2131296463).removeTextChangedListener(view2131296463TextWatcher);
-    view2131296463TextWatcher = null;
-    view2131296463 = null;
+    ((TextView) emailView).removeTextChangedListener(emailTextWatcher);
+    emailTextWatcher = null;
+    emailView = null;
+    ((TextView) passwordView).removeTextChangedListener(passwordTextWatcher);
+    passwordTextWatcher = null;
+    passwordView = null;
     // This null check matches the optional lookup, since the view may never have been bound.
-    if (view2131296373 != null) {
-      view2131296373.setOnClickListener(null);
-      view2131296373 = null;
+    if (forgotView != null) {
+      forgotView.setOnClickListener(null);
+      forgotView = null;
     }
-    view2131296478.setOnClickListener(null);
-    view2131296478 = null;
+    registerView.setOnClickListener(null);
+    registerView = null;
   }
 }

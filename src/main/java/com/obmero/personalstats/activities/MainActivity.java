@@ -271,22 +271,22 @@ public class MainActivity extends AppCompatActivity
      */
     public void addFragment(Class fragmentClass, Bundle extras) {
         if (fragmentClass != null) {
-            Fragment secondFragment = null;
+            Fragment fragment = null;
             try {
-                secondFragment = (Fragment) fragmentClass.newInstance();
+                fragment = (Fragment) fragmentClass.newInstance();
                 if (extras != null)
-                    secondFragment.setArguments(extras);
+                    fragment.setArguments(extras);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (secondFragment != null) {
+            if (fragment != null) {
                 android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.content, secondFragment);
+                fragmentTransaction.replace(R.id.content, fragment);
+                fragmentTransaction.addToBackStack(fragmentClass.getSimpleName());
                 // Allowing state loss lets this run from dialog callbacks and events that can
                 // arrive after the state has been saved. The cost is that the change may be lost
                 // if the activity is recreated.
-                fragmentTransaction.addToBackStack(fragmentClass.getSimpleName());
                 fragmentTransaction.commitAllowingStateLoss();
             }
         }
@@ -295,23 +295,23 @@ public class MainActivity extends AppCompatActivity
     /**
      * Replaces the content of the frame container with the given fragment
      */
-    private void viewFragment(android.app.Fragment fragment, String TAG) {
+    private void viewFragment(android.app.Fragment fragment, String tag) {
 
         final FragmentManager fragmentManager = getFragmentManager();
 
-        android.app.FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        android.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        beginTransaction.replace(R.id.content, fragment);
+        transaction.replace(R.id.content, fragment);
 
         final int count = fragmentManager.getBackStackEntryCount();
 
-        if (TAG.equals(FRAGMENT_INICI)) {
-            beginTransaction.addToBackStack(TAG);
+        if (tag.equals(FRAGMENT_INICI)) {
+            transaction.addToBackStack(tag);
         }
 
-        beginTransaction.commit();
+        transaction.commit();
 
-        FragmentManager.OnBackStackChangedListener mOnBackStackChangedListener =
+        FragmentManager.OnBackStackChangedListener onBackStackChangedListener =
                 new FragmentManager.OnBackStackChangedListener() {
                     public void onBackStackChanged() {
                         if (fragmentManager.getBackStackEntryCount() <= count) {
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity
                         }
                     }
                 };
-        fragmentManager.addOnBackStackChangedListener(mOnBackStackChangedListener);
+        fragmentManager.addOnBackStackChangedListener(onBackStackChangedListener);
 
     }
 
@@ -492,10 +492,10 @@ public class MainActivity extends AppCompatActivity
         Team team = realmManager.getSelectedTeam();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         View header=navigationView.getHeaderView(0);
-        ImageView teaImage = (ImageView) header.findViewById(R.id.imageView);
+        ImageView teamImage = (ImageView) header.findViewById(R.id.imageView);
         // The caching policies make Picasso fetch the header image every time, skipping both the
         // disk and memory caches. A changed image for the same URL is then shown at once.
-        Picasso.get().load("https://api.scoreboard.example/"+ team.getImageUrl()).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE).into(teaImage);
+        Picasso.get().load("https://api.scoreboard.example/"+ team.getImageUrl()).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE,MemoryPolicy.NO_STORE).into(teamImage);
 
         TextView nameTeam = header.findViewById(R.id.teamName);
         nameTeam.setText(team.getName());
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity
         for(Team team : teams) {
             if(!team.getId().equals(selectedTeam.getId())) {
                 MenuItem menuItem;
-                menu.add(0, MENU_TEAM, 0, "");
+                menu.add(Menu.NONE, MENU_TEAM, Menu.NONE, "");
 
                 try {
                     // counter is the index of the entry just added. It moves only after that

@@ -214,7 +214,7 @@ public class RegisterActivity extends AppCompatActivity implements SurfaceHolder
 
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 
     }
 
@@ -256,11 +256,11 @@ public class RegisterActivity extends AppCompatActivity implements SurfaceHolder
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mediaPlayer) {
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mediaPlayer) {
 
 
         float videoProportion = ((float) player.getVideoWidth()) / ((float) player.getVideoHeight());

@@ -69,9 +69,9 @@ public class ActionsAdapter extends RecyclerView.Adapter<ActionsAdapter.MyViewHo
         // line. An empty result leaves the name on a single line.
         if (action.getReverse()!=null) {
             //si tiene reversas agregar la lista
-            List<Action>revedrsed = RealmManager.getInstance(this.context).getReverse(action);
-            if (revedrsed.size()>0) {
-                Action reverse = revedrsed.get(0);
+            List<Action>reversed = RealmManager.getInstance(this.context).getReverse(action);
+            if (reversed.size()>0) {
+                Action reverse = reversed.get(0);
                 actionName = actionName+"\n"+reverse.getName();
             }
         }

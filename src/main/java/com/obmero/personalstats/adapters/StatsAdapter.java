@@ -168,21 +168,19 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.MyViewHolder
     }
 
     /**
-     * Measures text by laying out a throwaway TextView with unlimited width. deviceTextSize is
-     * applied as padding on both sides, so it adds twice to the width.
+     * Measures text by laying out a throwaway TextView with unlimited width. horizontalPadding is
+     * applied on both sides, so it adds twice to the width.
      */
-    public static int getWidth(Context context, CharSequence text, int textSize, int deviceTextSize, int height) {
+    public static int getWidth(Context context, CharSequence text, int textSize, int horizontalPadding, int height) {
         TextView textView = new TextView(context);
-        textView.setPadding(deviceTextSize, 0, deviceTextSize, 0);
+        textView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         textView.setText(text, TextView.BufferType.SPANNABLE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
         int defaultWidth = 0;
-        int defaultHeight = 0;
         textView.measure(View.MeasureSpec.makeMeasureSpec(defaultWidth, View.MeasureSpec.UNSPECIFIED),
                 height);
 
-        int width = textView.getMeasuredWidth();
-        return width;
+        return textView.getMeasuredWidth();
     }
 }

@@ -27,16 +27,12 @@ public class CustomProgressBar {
 		return show(context, title, false);
 	}
 
-	public Dialog show(Context context, CharSequence title, boolean indeterminate) {
-		return show(context, title, indeterminate, null);
+	public Dialog show(Context context, CharSequence title, boolean cancelable) {
+		return show(context, title, cancelable, null);
 	}
 
-	/**
-	 * The indeterminate flag only decides whether the dialog can be cancelled; it sets no progress
-	 * style.
-	 */
 	public Dialog show(Context context, CharSequence title,
-			boolean indeterminate, DialogInterface.OnCancelListener cancelListener) {
+			boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.progress_bar, null);
@@ -50,7 +46,7 @@ public class CustomProgressBar {
 		// only the latest.
 		dialog = new Dialog(context, R.style.NewDialog);
 		dialog.setContentView(v);
-		dialog.setCancelable(indeterminate);
+		dialog.setCancelable(cancelable);
 		dialog.setOnCancelListener(cancelListener);
 		dialog.show();
 		

@@ -58,8 +58,8 @@ public class MatchEventsSection extends StatelessSection {
         Realm realm = Realm.getDefaultInstance();
 
         // Both actions must exist for that sport, since first() throws on an empty result.
-        Action actionObj = realm.where(Action.class).equalTo("sportId", selectedTeam.getSportId()).and().equalTo("name", "JUGADOR_ENTRA").findAll().first();
-        Action actionObj2 = realm.where(Action.class).equalTo("sportId", selectedTeam.getSportId()).and().equalTo("name", "JUGADOR_SURT").findAll().first();
+        Action enterAction = realm.where(Action.class).equalTo("sportId", selectedTeam.getSportId()).and().equalTo("name", "JUGADOR_ENTRA").findAll().first();
+        Action exitAction = realm.where(Action.class).equalTo("sportId", selectedTeam.getSportId()).and().equalTo("name", "JUGADOR_SURT").findAll().first();
 
         int playerId = eventList.get(position).getValors().getPlayer();
         // A player id of -1 marks an event with no player, shown by its name alone.
@@ -73,10 +73,10 @@ public class MatchEventsSection extends StatelessSection {
 
                 // An event whose id matches the enter or exit action gets the localized text; any
                 // other event keeps its own name.
-                if (eventList.get(position).getId().equals(actionObj.getId())) {
+                if (eventList.get(position).getId().equals(enterAction.getId())) {
                     itemHolder.eventTV.setText(context.getResources().getString(R.string.LiveEntersTheGame) + " - " + player.getName());
                 } else {
-                    if (eventList.get(position).getId().equals(actionObj2.getId())) {
+                    if (eventList.get(position).getId().equals(exitAction.getId())) {
                         itemHolder.eventTV.setText(context.getResources().getString(R.string.LiveExitsTheGame) + " - " + player.getName());
                     } else {
                         itemHolder.eventTV.setText(eventList.get(position).getName() + " - " + player.getName());

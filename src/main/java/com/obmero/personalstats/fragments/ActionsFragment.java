@@ -70,7 +70,7 @@ public class ActionsFragment extends Fragment {
 
         // The adapter holds actionList itself. initScreen therefore refills that same list in
         // place and never replaces it.
-        mAdapter = new ActionsAdapter(actionList, getActivity(),machineListAdapter);
+        mAdapter = new ActionsAdapter(actionList, getActivity(),itemClickListener);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -98,7 +98,7 @@ public class ActionsFragment extends Fragment {
     /**
      * The position indexes actionList directly, because the adapter is built over that same list.
      */
-    private ActionsAdapter.OnItemClickListener machineListAdapter = new ActionsAdapter.OnItemClickListener() {
+    private ActionsAdapter.OnItemClickListener itemClickListener = new ActionsAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
             Log.d("MACHINE", "");

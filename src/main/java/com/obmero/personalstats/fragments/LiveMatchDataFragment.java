@@ -234,26 +234,26 @@ public class LiveMatchDataFragment extends Fragment {
         Realm realm = Realm.getDefaultInstance();
         // These are the team sport's first JUGADOR_ENTRA and JUGADOR_SURT actions. Realm's first()
         // throws if either is absent.
-        Action ae = realm.where(Action.class).equalTo("sportId",selTeam.getSportId()).and().equalTo("name","JUGADOR_ENTRA").findAll().first();
-        Action aeo = realm.where(Action.class).equalTo("sportId",selTeam.getSportId()).and().equalTo("name","JUGADOR_SURT").findAll().first();
+        Action enterAction = realm.where(Action.class).equalTo("sportId",selTeam.getSportId()).and().equalTo("name","JUGADOR_ENTRA").findAll().first();
+        Action exitAction = realm.where(Action.class).equalTo("sportId",selTeam.getSportId()).and().equalTo("name","JUGADOR_SURT").findAll().first();
 
         // One section per part. Part numbers in events start at 1, so section i holds part i+1;
         // with 2 parts, sections 0 and 1 hold parts 1 and 2.
         for (Integer i =0; i < m.getParts().size();i++){
-            RealmList<EventStat> ee = m.realmGet$events();
-            ArrayList<EventStat> ess = new ArrayList<>();
-            for (EventStat e : ee) {
+            RealmList<EventStat> matchEvents = m.realmGet$events();
+            ArrayList<EventStat> partEvents = new ArrayList<>();
+            for (EventStat e : matchEvents) {
 
                 // An event whose part falls outside 1..parts size appears in no section.
                 if (e.getValors().getPart() == i+1) {
                     // Skip the players entering or leaving at the very start of the match
-                    if (e.getValors().getPart() == 1 && e.getValors().getSeconds() == 0 && (e.getId().equals(ae.getId()) || e.getId().equals(aeo.getId()))){
+                    if (e.getValors().getPart() == 1 && e.getValors().getSeconds() == 0 && (e.getId().equals(enterAction.getId()) || e.getId().equals(exitAction.getId()))){
                         continue;
                     }
-                    ess.add(e);
+                    partEvents.add(e);
                 }
             }
-            sectionAdapter.addSection(new MatchEventsSection(getActivity().getResources().getString(R.string.Parte) + " " + String.valueOf(i+1), ess,getActivity()));
+            sectionAdapter.addSection(new MatchEventsSection(getActivity().getResources().getString(R.string.Parte) + " " + String.valueOf(i+1), partEvents,getActivity()));
 
         }
         realm.close();
@@ -264,11 +264,11 @@ public class LiveMatchDataFragment extends Fragment {
     }
 
     void loadStats() {
-            ArrayList<Player> pla = new ArrayList<>();
+            ArrayList<Player> players = new ArrayList<>();
             if (selectedStatItem == 0) {
-                pla = RealmManager.getInstance(getActivity()).getPlayersList();
+                players = RealmManager.getInstance(getActivity()).getPlayersList();
             } else {
-                pla.add(RealmManager.getInstance(getActivity()).getPlayersList().get(selectedStatItem-1));
+                players.add(RealmManager.getInstance(getActivity()).getPlayersList().get(selectedStatItem-1));
             }
 
             // statsRows is then replaced by the generator's result, so a new StatsAdapter is built
@@ -277,16 +277,16 @@ public class LiveMatchDataFragment extends Fragment {
             if (selectedStat == 0) {
                 // Minutes mode passes no actions. Events mode passes every action except entries
                 // and exits.
-                statsRows = ChartGenerator.getInstance(getActivity()).eventsChartForMatch(new ArrayList<Action>(),pla,match.getId(),true);
+                statsRows = ChartGenerator.getInstance(getActivity()).eventsChartForMatch(new ArrayList<Action>(),players,match.getId(),true);
                 statsTopLabel.setText(getResources().getString(R.string.StatsMinutes));
             } else {
                 Team selTeam = RealmManager.getInstance(getActivity()).getSelectedTeam();
                 Realm realm = Realm.getDefaultInstance();
                 // Every action of the selected team's sport except JUGADOR_ENTRA and JUGADOR_SURT.
-                RealmResults<Action> i = realm.where(Action.class).equalTo("sportId", selTeam.getSportId())
+                RealmResults<Action> actionResults = realm.where(Action.class).equalTo("sportId", selTeam.getSportId())
                         .and().notEqualTo("name", "JUGADOR_ENTRA").and().notEqualTo("name", "JUGADOR_SURT").findAll();
-                ArrayList<Action> acs = new ArrayList<Action>(i);
-                statsRows = ChartGenerator.getInstance(getActivity()).eventsChartForMatch(acs,pla,match.getId(),false);
+                ArrayList<Action> actions = new ArrayList<Action>(actionResults);
+                statsRows = ChartGenerator.getInstance(getActivity()).eventsChartForMatch(actions,players,match.getId(),false);
                 realm.close();
                 statsTopLabel.setText(getResources().getString(R.string.StatsEvents));
             }
@@ -321,8 +321,8 @@ public class LiveMatchDataFragment extends Fragment {
     private void buildStatsItemArray() {
         statsItemArr.clear();
         statsItemArr.add(getString(R.string.StatsTeam));
-        ArrayList<Player> pl = RealmManager.getInstance(getActivity()).getPlayersList();
-        for (Player p : pl) {
+        ArrayList<Player> players = RealmManager.getInstance(getActivity()).getPlayersList();
+        for (Player p : players) {
             statsItemArr.add(p.getName());
         }
         statsItemSpinnerAdapter.notifyDataSetChanged();

@@ -61,7 +61,7 @@ public class LiveMatchEventsFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         // The adapter shares actionList, so every reload clears and refills that list in place.
-        mAdapter = new LiveMatchActionsAdapter(actionList, getActivity(), machineListAdapter);
+        mAdapter = new LiveMatchActionsAdapter(actionList, getActivity(), itemClickListener);
         new LinearLayoutManager(getActivity().getApplicationContext());
         gridView.setAdapter(mAdapter);
 
@@ -84,7 +84,7 @@ public class LiveMatchEventsFragment extends Fragment {
     }
 
     // Position 0 is the "new action" item, the rest map to actionList shifted by one
-    private LiveMatchActionsAdapter.OnItemClickListener machineListAdapter = new LiveMatchActionsAdapter.OnItemClickListener() {
+    private LiveMatchActionsAdapter.OnItemClickListener itemClickListener = new LiveMatchActionsAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
             Log.d("MACHINE", "");

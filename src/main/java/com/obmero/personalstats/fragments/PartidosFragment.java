@@ -97,7 +97,7 @@ public class PartidosFragment extends Fragment {
 
         // The adapter holds matchList itself. Refresh it in place with clear and addAll; assigning
         // a new list would leave the adapter showing the old one.
-        mAdapter = new PartidosAdapter(matchList, getActivity(), machineListAdapter);
+        mAdapter = new PartidosAdapter(matchList, getActivity(), itemClickListener);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -256,7 +256,7 @@ public class PartidosFragment extends Fragment {
     /**
      * The position indexes matchList, the same list the adapter displays.
      */
-    private PartidosAdapter.OnItemClickListener machineListAdapter = new PartidosAdapter.OnItemClickListener() {
+    private PartidosAdapter.OnItemClickListener itemClickListener = new PartidosAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
             ( (MainActivity) getActivity() ).partidoDetail(matchList.get(position));

@@ -67,7 +67,7 @@ public class PlayersFragment extends Fragment {
 
         // The adapter holds playerList itself, so initScreen refills it in place rather than
         // replacing it.
-        mAdapter = new PlayersAdapter(playerList, getActivity(), machineListAdapter);
+        mAdapter = new PlayersAdapter(playerList, getActivity(), itemClickListener);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -109,7 +109,7 @@ public class PlayersFragment extends Fragment {
     /**
      * The position indexes playerList, the same list the adapter displays.
      */
-    private PlayersAdapter.OnItemClickListener machineListAdapter = new PlayersAdapter.OnItemClickListener() {
+    private PlayersAdapter.OnItemClickListener itemClickListener = new PlayersAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
             ((MainActivity) getActivity()).editPlayer(playerList.get(position));

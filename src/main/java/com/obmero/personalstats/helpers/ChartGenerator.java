@@ -64,13 +64,12 @@ public class ChartGenerator {
 
         if (plamediaminuts == true) {
 
-            // actionPlayerSurt holds the action named JUGADOR_ENTRA and actionPlayerEntra the one
-            // named JUGADOR_SURT. Playing time is counted from actionPlayerSurt events.
-            Action actionPlayerSurt = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_ENTRA").findFirst();
-            Action actionPlayerEntra = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_SURT").findFirst();
+            // Playing time is counted from actionPlayerEntra (JUGADOR_ENTRA) events.
+            Action actionPlayerEntra = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_ENTRA").findFirst();
+            Action actionPlayerSurt = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_SURT").findFirst();
 
 
-            if (actionPlayerSurt != null && actionPlayerEntra != null) {
+            if (actionPlayerEntra != null && actionPlayerSurt != null) {
                 // RECORRER ELS JUGADORS
                 for (Player player : selectedPlayers) {
 
@@ -110,7 +109,7 @@ public class ChartGenerator {
 
                                 if (eventStat.getValors().getPlayer().equals(player.getId())) {
 
-                                    if (eventStat.getValors().getActionId().equals(actionPlayerSurt.getId()) || eventStat.getValors().getActionId().equals(actionPlayerEntra.getId())) {
+                                    if (eventStat.getValors().getActionId().equals(actionPlayerEntra.getId()) || eventStat.getValors().getActionId().equals(actionPlayerSurt.getId())) {
                                         matchEvents.add(eventStat);
                                     }
                                 }
@@ -119,14 +118,14 @@ public class ChartGenerator {
                         }
 
                         Integer contador = 0;
-                        // Each actionPlayerSurt event is closed by the next kept event, or by
+                        // Each actionPlayerEntra event is closed by the next kept event, or by
                         // getTemps() if it is the last. This relies on events being in time order.
-                        // Example: Surt at 300, other at 900, Surt at 2000, temps 3600 gives 600 +
+                        // Example: Entra at 300, other at 900, Entra at 2000, temps 3600 gives 600 +
                         // 1600 = 2200 seconds.
                         for (EventStat eventStat : matchEvents) {
 
                             contador++;
-                            if (eventStat.getValors().getActionId().equals(actionPlayerSurt.getId())) {
+                            if (eventStat.getValors().getActionId().equals(actionPlayerEntra.getId())) {
 
                                 // contador already points at the event after the current one
                                 if (contador < matchEvents.size()) {
@@ -268,11 +267,11 @@ public class ChartGenerator {
         if (plamediaminuts == true) {
 
             Realm realm = Realm.getDefaultInstance();
-            Action actionPlayerSurt = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_ENTRA").findFirst();
-            Action actionPlayerEntra = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_SURT").findFirst();
+            Action actionPlayerEntra = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_ENTRA").findFirst();
+            Action actionPlayerSurt = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().equalTo("name", "JUGADOR_SURT").findFirst();
 
-            if (actionPlayerSurt != null && actionPlayerEntra != null) {
-                Log.d("entra", String.valueOf(actionPlayerSurt.getId()));
+            if (actionPlayerEntra != null && actionPlayerSurt != null) {
+                Log.d("entra", String.valueOf(actionPlayerEntra.getId()));
                 // RECORRER ELS JUGADORS
                 for (Player player : selectedPlayers) {
 
@@ -305,7 +304,7 @@ public class ChartGenerator {
 
                             if (eventStat.getValors().getPlayer().equals(player.getId())) {
 
-                                if (eventStat.getValors().getActionId().equals(actionPlayerSurt.getId()) || eventStat.getValors().getActionId().equals(actionPlayerEntra.getId())) {
+                                if (eventStat.getValors().getActionId().equals(actionPlayerEntra.getId()) || eventStat.getValors().getActionId().equals(actionPlayerSurt.getId())) {
                                     eventStatList.add(eventStat);
                                 }
                             }
@@ -313,12 +312,12 @@ public class ChartGenerator {
                     }
 
                     Integer counter = 0;
-                    // Same pairing as the campeonato version: each actionPlayerSurt event ends at
+                    // Same pairing as the campeonato version: each actionPlayerEntra event ends at
                     // the next kept event, or at match.getTemps() if it is last.
                     for (EventStat eventStat : eventStatList) {
 
                         counter++;
-                        if (eventStat.getValors().getActionId().equals(actionPlayerSurt.getId())) {
+                        if (eventStat.getValors().getActionId().equals(actionPlayerEntra.getId())) {
 
                             // counter already points at the event after the current one
                             if (counter < eventStatList.size()) {

@@ -19,8 +19,8 @@ public class FullScreenVideoView extends VideoView {
         super(context,attrs);
     }
 
-    public FullScreenVideoView(Context context, AttributeSet attrs, int defStyleAtts) {
-        super(context,attrs,defStyleAtts);
+    public FullScreenVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context,attrs,defStyleAttr);
     }
 
     public FullScreenVideoView(Context context) {

@@ -10,12 +10,12 @@ public class SquareRelativeLayout extends RelativeLayout {
         super(context);
     }
 
-    public SquareRelativeLayout(Context context, AttributeSet attr, int a) {
-        super(context, attr, a);
+    public SquareRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public SquareRelativeLayout(Context context, AttributeSet attr) {
-        super(context, attr);
+    public SquareRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -11,12 +11,12 @@ public class SquareTextView extends TextView {
         super(context);
     }
 
-    public SquareTextView(Context context, AttributeSet attr, int a) {
-        super(context, attr, a);
+    public SquareTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public SquareTextView(Context context, AttributeSet attr) {
-        super(context, attr);
+    public SquareTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

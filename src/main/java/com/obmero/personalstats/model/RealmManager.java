@@ -207,8 +207,6 @@ public class RealmManager {
         match.getEvents().add(stat);
         realm.insertOrUpdate(match);
         realm.commitTransaction();
-        Match m1 = getInstance(context).getMatch(match.getId()).get(0);
-        Match m2 = getInstance(context).getMatch(match.getId()).get(0);
     }
 
     /**
@@ -216,13 +214,13 @@ public class RealmManager {
      * for one part does not append it twice.
      */
     public void addPartToMatch(Part part, Match match) {
-        Boolean check = true;
+        Boolean isNewPart = true;
         for (Part p : match.getParts()) {
             if (p.getStartTime() == part.getStartTime()) {
-                check = false;
+                isNewPart = false;
             }
         }
-        if (check) {
+        if (isNewPart) {
             realm.beginTransaction();
             match.getParts().add(part);
             realm.insertOrUpdate(match);
@@ -547,9 +545,9 @@ public class RealmManager {
      * that action's reverse. The list is empty if either lookup finds nothing or the reverse is
      * null.
      */
-    public ArrayList<Action> getReverseFromId(Integer reverseId) {
+    public ArrayList<Action> getReverseFromId(Integer actionId) {
         List<Action> filteredList = new ArrayList<>();
-        RealmResults<Action> results = realm.where(Action.class).equalTo("id", reverseId).findAll();
+        RealmResults<Action> results = realm.where(Action.class).equalTo("id", actionId).findAll();
         if (results.size() > 0) {
             Action action = results.get(0);
             if (action.getReverse() != null) {
@@ -574,7 +572,7 @@ public class RealmManager {
             @Override
             public void onChange(RealmResults<Action> collection, OrderedCollectionChangeSet changeSet) {
                 int[] deletions = changeSet.getDeletions();
-                int xxl = deletions.length;
+                int deletionCount = deletions.length;
             }
         });
         realm.beginTransaction();

@@ -24,7 +24,6 @@ import com.obmero.personalstats.model.User;
 import com.obmero.personalstats.utils.Constants;
 
 import java.io.File;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -702,8 +701,6 @@ public class ApiManager {
         else{
             jsonParams.put("local", 0);
         }
-        Long tsLong = System.currentTimeMillis();
-        Timestamp ts = new Timestamp(tsLong);
         jsonParams.put("rival", name);
         jsonParams.put("observacions", observations);
         jsonParams.put("alineacio", alineacio);
@@ -734,7 +731,7 @@ public class ApiManager {
         });
     }
 
-    public void createPlayer(String name, String info, String selectedImagePath) {
+    public void createPlayer(String name, String number, String selectedImagePath) {
         MultipartBody.Part body = null;
         if (!"".equals(selectedImagePath)) {
             File file = new File(selectedImagePath);
@@ -743,10 +740,10 @@ public class ApiManager {
             body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         }
         RequestBody mname = RequestBody.create(MediaType.parse("text/plain"), name);
-        RequestBody minfo = RequestBody.create(MediaType.parse("text/plain"), info);
+        RequestBody mnumber = RequestBody.create(MediaType.parse("text/plain"), number);
         RequestBody team = RequestBody.create(
                 MediaType.parse("multipart/form-data"), Integer.toString(RealmManager.getInstance(context).getSelectedTeam().getId()));
-        Call createPlayer = ApiFactory.get().createPlayer(getAuth(),body,mname,minfo,team);
+        Call createPlayer = ApiFactory.get().createPlayer(getAuth(),body,mname,mnumber,team);
 
         createPlayer.enqueue(new Callback<Player>() {
             @Override
@@ -776,7 +773,7 @@ public class ApiManager {
         });
     }
 
-    public void editPlayer(Integer playerId,String name, String info, String selectedImagePath) {
+    public void editPlayer(Integer playerId,String name, String number, String selectedImagePath) {
         MultipartBody.Part body = null;
         if (!"".equals(selectedImagePath)) {
             File file = new File(selectedImagePath);
@@ -785,11 +782,11 @@ public class ApiManager {
             body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         }
         RequestBody mname = RequestBody.create(MediaType.parse("text/plain"), name);
-        RequestBody minfo = RequestBody.create(MediaType.parse("text/plain"), info);
+        RequestBody mnumber = RequestBody.create(MediaType.parse("text/plain"), number);
         RequestBody method = RequestBody.create(MediaType.parse("text/plain"), "PUT");
         RequestBody team = RequestBody.create(
                 MediaType.parse("multipart/form-data"), Integer.toString(RealmManager.getInstance(context).getSelectedTeam().getId()));
-        Call editPlayer = ApiFactory.get().editPlayer("player/"+playerId,getAuth(),body,mname,minfo,method,team);
+        Call editPlayer = ApiFactory.get().editPlayer("player/"+playerId,getAuth(),body,mname,mnumber,method,team);
 
         editPlayer.enqueue(new Callback<Player>() {
             @Override
@@ -830,9 +827,9 @@ public class ApiManager {
         }
         RequestBody mname = RequestBody.create(MediaType.parse("text/plain"), name);
         RequestBody method = RequestBody.create(MediaType.parse("text/plain"), "PUT");
-        RequestBody team = RequestBody.create(
+        RequestBody msport = RequestBody.create(
                 MediaType.parse("multipart/form-data"), Integer.toString(RealmManager.getInstance(context).getSelectedTeam().getSportId()));
-        Call editTeam = ApiFactory.get().editTeam("team/"+RealmManager.getInstance(context).getSelectedTeam().getId(),getAuth(),body,mname,method,team);
+        Call editTeam = ApiFactory.get().editTeam("team/"+RealmManager.getInstance(context).getSelectedTeam().getId(),getAuth(),body,mname,method,msport);
 
         editTeam.enqueue(new Callback<Team>() {
             @Override
@@ -908,8 +905,8 @@ public class ApiManager {
     }
 
     public void getMatchStats(Integer matchId) {
-        Call getTeamStats = ApiFactory.get().getMatchStats(getAuth(), "application/x-www-form-urlencoded", matchId, "match");
-        getTeamStats.enqueue(new Callback<Match>() {
+        Call getMatchStats = ApiFactory.get().getMatchStats(getAuth(), "application/x-www-form-urlencoded", matchId, "match");
+        getMatchStats.enqueue(new Callback<Match>() {
             @Override
             public void onResponse(Call<Match> call, Response<Match> response) {
                 if (response.isSuccessful()) {
@@ -932,14 +929,14 @@ public class ApiManager {
         });
     }
 
-    public void postActionValue(Integer matchId, Integer actionId,Integer player, Integer part,String time, Integer editingTime) {
+    public void postActionValue(Integer matchId, Integer actionId,Integer player, Integer part,String time, Integer seconds) {
         Map<String, Object> jsonParams = new ArrayMap<>();
         if(player!=null){
             jsonParams.put("player", player);
         }
         jsonParams.put("time", time);
         jsonParams.put("part", part);
-        jsonParams.put("seconds", editingTime);
+        jsonParams.put("seconds", seconds);
         jsonParams.put("actionId", actionId);
         jsonParams.put("matchId", matchId);
         String path = "match/"+matchId+"/actions/"+actionId+"/value";
@@ -1030,7 +1027,7 @@ public class ApiManager {
         });
     }
 
-    public void editMatchSFinalDuration(Integer matchId, Integer duration, final ICallbacks events) {
+    public void editMatchFinalDuration(Integer matchId, Integer duration, final ICallbacks events) {
         Map<String, Object> jsonParams;
         jsonParams = new ArrayMap<>();
         jsonParams.put("temps", duration);
@@ -1094,8 +1091,8 @@ public class ApiManager {
         String path = "match/" + matchId + "/player/" + id + "/status";
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 (new JSONObject(jsonParams)).toString());
-        Call postPart = ApiFactory.get().postPlayerStatus(path, getAuth(), body);
-        postPart.enqueue(new Callback<ResponseBody>() {
+        Call postPlayerStatus = ApiFactory.get().postPlayerStatus(path, getAuth(), body);
+        postPlayerStatus.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {

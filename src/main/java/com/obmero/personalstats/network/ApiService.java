@@ -124,7 +124,7 @@ public interface ApiService {
     @POST("seasons")
     Call<Temporada> createTemporada(@Header("Authorization") String authToken,
                                  @Field("team_id") Integer teamId,
-                                 @Field("name") String campName);
+                                 @Field("name") String name);
 
     @GET("match")
     Call<ArrayList<Match>> getMatches(@Header("Authorization") String authToken,@Query("t") Integer teamId,@Query("c") Integer compId );
@@ -159,7 +159,7 @@ public interface ApiService {
     @PUT
     Call<ResponseBody> editMatchStartTime(@Url String url,
                             @Header("Authorization") String authToken,
-                            @Body RequestBody actionParams);
+                            @Body RequestBody body);
 
     @PUT
     Call<ResponseBody> editMatchMarcador(@Url String url,
@@ -169,7 +169,7 @@ public interface ApiService {
     @PUT
     Call<ResponseBody> editMatchFinalDuration(@Url String url,
                             @Header("Authorization") String authToken,
-                            @Body RequestBody actionParams);
+                            @Body RequestBody body);
 
     @POST
     Call<ResponseBody> postPart(@Url String url,
@@ -202,16 +202,16 @@ public interface ApiService {
     Call<Match> getMatchStats(@Header("Authorization") String authToken,
                               @Header("Content-Type") String contentType,
                               @Query("matchId") Integer matchId,
-                              @Query("type") String codigoPartido);
+                              @Query("type") String type);
     @GET("stats")
     Call<ArrayList<Match>> getPlayerStats(@Header("Authorization") String authToken,
                                           @Header("Content-Type") String contentType,
                                           @Query("playerId") Integer playerId,
-                                          @Query("type") String codigoPartido);
+                                          @Query("type") String type);
 
     @GET("stats")
     Call<ArrayList<Match>> getTeamStats(@Header("Authorization") String authToken,
                              @Header("Content-Type") String contentType,
                              @Query("teamId") Integer teamId,
-                             @Query("type") String codigoPartido);
+                             @Query("type") String type);
 }
