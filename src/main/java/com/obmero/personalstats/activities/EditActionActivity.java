@@ -101,7 +101,7 @@ public class EditActionActivity extends AppCompatActivity {
         }
 
         if (existingActionId != -1) {
-            existingAction = (Action) RealmManager.getInstance(this).getAction(existingActionId).get(0);
+            existingAction = RealmManager.getInstance(this).getAction(existingActionId).get(0);
             nombreEventoET.setText(existingAction.getName());
 
             if (existingAction.getType() == 1) {
@@ -126,7 +126,7 @@ public class EditActionActivity extends AppCompatActivity {
                     reverseCB.setChecked(true);
                     nombreReverseET.setVisibility(View.VISIBLE);
 
-                    Action reverseAction = (Action) RealmManager.getInstance(this).getReverse(existingAction).get(0);
+                    Action reverseAction = RealmManager.getInstance(this).getReverse(existingAction).get(0);
                     nombreReverseET.setText(reverseAction.getName());
                 } else {
                     reverseCB.setChecked(false);

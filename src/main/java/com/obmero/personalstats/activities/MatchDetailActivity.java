@@ -44,7 +44,6 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -193,7 +192,7 @@ public class MatchDetailActivity extends AppCompatActivity {
 
         for (int ii=0; ii<matchToUse.getParts().size(); ii++) {
             ArrayList<EventStat> thisList = new ArrayList<EventStat>();
-            for (EventStat e:matchToUse.realmGet$events()) {
+            for (EventStat e:matchToUse.getEvents()) {
                 // Parts are 1-based: loop index 0 collects the events whose part is 1.
                 if (e.getValors().getPart() == ii+1) {
                     // Skip the initial line-up substitutions at the start of the first part
@@ -243,8 +242,7 @@ public class MatchDetailActivity extends AppCompatActivity {
             RealmResults<Action> realmActions = realm.where(Action.class).equalTo("sportId", team.getSportId()).and().notEqualTo("name", "JUGADOR_ENTRA").and().notEqualTo("name", "JUGADOR_SURT").findAll();
             // The live RealmResults are copied into a plain ArrayList, the type
             // eventsChartForMatch takes.
-            List<Action> actions = new ArrayList<Action>(realmActions);
-            ArrayList<Action> actionArr = new ArrayList<Action>(actions);
+            ArrayList<Action> actionArr = new ArrayList<Action>(realmActions);
             statsRows = ChartGenerator.getInstance(this).eventsChartForMatch(actionArr, playerArr, match.getId(), false);
             realm.close();
             statsTopLabel.setText(getResources().getString(R.string.StatsEvents));

@@ -37,7 +37,7 @@ public class MatchEventsAdapter extends RecyclerView.Adapter<MatchEventsAdapter.
     public MatchEventsAdapter(int matchId, Context context) {
         // Uses the first result of getMatch(matchId), so at least one match with that id must
         // exist, or get(0) throws.
-        Match match = (Match) RealmManager.getInstance(context).getMatch(matchId).get(0);
+        Match match = RealmManager.getInstance(context).getMatch(matchId).get(0);
         eventList = match.getEvents();
         this.context = context;
     }

@@ -65,10 +65,9 @@ public class PartidosAdapter extends RecyclerView.Adapter<PartidosAdapter.MyView
             // The score is tidied before display, so "2 -- 1" becomes "2-1": "--" is collapsed
             // first, then spaces are removed.
             holder.resultTV.setText(match.getResultat().replace("--", "-").replace(" ", ""));
-            String teams = "";
             // A getLocal() of 1 means the selected team plays at home and is listed first.
             // Otherwise the rival comes first.
-            teams = match.getLocal() == 1 ? RealmManager.getInstance(context).getSelectedTeam().getName() + " - " + match.getRival() : match.getRival() + " - " + RealmManager.getInstance(context).getSelectedTeam().getName();
+            String teams = match.getLocal() == 1 ? RealmManager.getInstance(context).getSelectedTeam().getName() + " - " + match.getRival() : match.getRival() + " - " + RealmManager.getInstance(context).getSelectedTeam().getName();
 
             holder.teamsTV.setText(teams);
         } else {

@@ -103,14 +103,14 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.MyViewHolder
         if(maxValue != 0 ) {
             // The weight scales a value into 0..0.9. For example, 5 with a maximum of 10 gives
             // 0.45, and the empty bar gets 0.55. A maximum of 0 keeps the weight at 0.
-            weight = ((int)statsRow.getPositiveValues().get(0)) * 0.9F / maxValue;
+            weight = statsRow.getPositiveValues().get(0) * 0.9F / maxValue;
         }
 
         if(statsRow.getTitles().get(0).equals(context.getResources().getString(R.string.StatsMinutes))) {
             // The minutes row was not counted in maxValue, so it can exceed it. In that case it is
             // capped at the full 0.9 bar.
-            if((int)statsRow.getPositiveValues().get(0) > maxValue) {
-                weight = (float) 0.9;
+            if(statsRow.getPositiveValues().get(0) > maxValue) {
+                weight = 0.9F;
             }
         }
 
@@ -126,7 +126,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.MyViewHolder
         holder.emptyBar.setLayoutParams( new TableRow.LayoutParams(params2.width, params2.height, 1 - weight));
 
         ViewGroup.LayoutParams params3 = holder.itemLabel.getLayoutParams();
-        params3.width = (int)calculatedWidth;
+        params3.width = calculatedWidth;
         params3.height = (int)(scale * 60);
 
         holder.itemLabel.setLayoutParams(params3);

@@ -125,9 +125,7 @@ public class LiveMatchDataFragment extends Fragment {
     }
 
     public static LiveMatchDataFragment newInstance(String param1, String param2) {
-        LiveMatchDataFragment fragment = new LiveMatchDataFragment();
-
-        return fragment;
+        return new LiveMatchDataFragment();
     }
 
     @Override
@@ -240,7 +238,7 @@ public class LiveMatchDataFragment extends Fragment {
         // One section per part. Part numbers in events start at 1, so section i holds part i+1;
         // with 2 parts, sections 0 and 1 hold parts 1 and 2.
         for (Integer i =0; i < m.getParts().size();i++){
-            RealmList<EventStat> matchEvents = m.realmGet$events();
+            RealmList<EventStat> matchEvents = m.getEvents();
             ArrayList<EventStat> partEvents = new ArrayList<>();
             for (EventStat e : matchEvents) {
 

@@ -41,10 +41,7 @@ public class LiveMatchEventsFragment extends Fragment {
     }
 
     public static LiveMatchEventsFragment newInstance(String param1, String param2) {
-        LiveMatchEventsFragment fragment = new LiveMatchEventsFragment();
-
-
-        return fragment;
+        return new LiveMatchEventsFragment();
     }
 
     @Override

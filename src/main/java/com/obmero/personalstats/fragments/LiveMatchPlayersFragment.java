@@ -38,9 +38,7 @@ public class LiveMatchPlayersFragment extends Fragment {
     private SectionedRecyclerViewAdapter sectionAdapter;
 
     public static LiveMatchPlayersFragment newInstance(String param1, String param2) {
-        LiveMatchPlayersFragment fragment = new LiveMatchPlayersFragment();
-        Bundle args = new Bundle();
-        return fragment;
+        return new LiveMatchPlayersFragment();
     }
 
     @Override
@@ -63,7 +61,7 @@ public class LiveMatchPlayersFragment extends Fragment {
     public void loadPlayersAdapter()
     {
         LiveActivity ac = (LiveActivity) getActivity();
-        Match m = (Match) RealmManager.getInstance(getActivity()).getMatch(ac.matchId).get(0);
+        Match m = RealmManager.getInstance(getActivity()).getMatch(ac.matchId).get(0);
 
         sectionAdapter = new SectionedRecyclerViewAdapter();
 

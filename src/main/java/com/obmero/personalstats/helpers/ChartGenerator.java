@@ -101,7 +101,7 @@ public class ChartGenerator {
                         ArrayList<EventStat> matchEvents = new ArrayList<>();
 
                         // EVENTOS DE PARTIT
-                        for (EventStat eventStat : statMatch.realmGet$events()) {
+                        for (EventStat eventStat : statMatch.getEvents()) {
 
                             // Keeps only this match's events for this player that are one of the
                             // two substitution actions, in the order the match stores them.
@@ -190,7 +190,7 @@ public class ChartGenerator {
                 for (Match statMatch : statsMatchesList) {
 
                     // EVENTOS DE PARTIT
-                    for (EventStat eventStat : statMatch.realmGet$events()) {
+                    for (EventStat eventStat : statMatch.getEvents()) {
 
                         // RECORRER JUGADORS SELECCIONATS
                         for (Player player : selectedPlayers) {
@@ -295,7 +295,7 @@ public class ChartGenerator {
                     ArrayList<EventStat> eventStatList = new ArrayList<>();
 
                     // EVENTOS DE PARTIT
-                    for (EventStat eventStat : match.realmGet$events()) {
+                    for (EventStat eventStat : match.getEvents()) {
 
                         Log.d("eventStat.getValors().getMatchId()",  String.valueOf(eventStat.getValors().getMatchId()));
                         Log.d("match.getId()",  String.valueOf(match.getId()));
@@ -381,7 +381,7 @@ public class ChartGenerator {
                 if (selectedPlayers.size() > 1) {
 
                     // EVENTOS DE PARTIT
-                    for (EventStat eventStat : match.realmGet$events()) {
+                    for (EventStat eventStat : match.getEvents()) {
                         Log.d("tag", String.valueOf(eventStat.getId()));
                         Log.d("tag", String.valueOf(stat.getId()));
                         if (eventStat.getId().equals(stat.getId())) {
@@ -400,7 +400,7 @@ public class ChartGenerator {
                 }
                 else {
                     // EVENTOS DE PARTIT
-                    for (EventStat eventStat : match.realmGet$events()) {
+                    for (EventStat eventStat : match.getEvents()) {
 
                         // RECORRER JUGADORS SELECCIONATS
                         for (Player player : selectedPlayers) {

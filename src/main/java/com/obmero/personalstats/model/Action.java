@@ -78,11 +78,6 @@ public class Action extends RealmObject {
         this.reverse = reverse;
     }
 
-    // Called by name in ApiManager.
-    public Integer realmGet$reverse() {
-        return reverse;
-    }
-
     public void setSportId(Integer sportId) {
         this.sportId = sportId;
     }

@@ -111,9 +111,4 @@ public class Match extends RealmObject {
     public RealmList<EventStat> getEvents() {
         return events;
     }
-
-    // Called by name in several screens.
-    public RealmList<EventStat> realmGet$events() {
-        return events;
-    }
 }

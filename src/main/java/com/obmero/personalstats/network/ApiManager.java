@@ -592,7 +592,7 @@ public class ApiManager {
                     }
                     else {
                         if(id!=-1){
-                            RealmManager.getInstance(context).setReverseIdToAction(response.body().realmGet$reverse(),response.body().getId());
+                            RealmManager.getInstance(context).setReverseIdToAction(response.body().getReverse(),response.body().getId());
                         }
                         EventBus.getDefault().post(new SuccessEvent(true, "added"));
                     }
