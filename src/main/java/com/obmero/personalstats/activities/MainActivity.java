@@ -37,6 +37,7 @@ import com.obmero.personalstats.model.Match;
 import com.obmero.personalstats.model.Player;
 import com.obmero.personalstats.model.RealmManager;
 import com.obmero.personalstats.model.Team;
+import com.obmero.personalstats.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -474,7 +475,7 @@ public class MainActivity extends AppCompatActivity
                 Log.e("TEAMS", "Not a Teams array");
             }
             setTeamsToMenu(teams);
-        } else if (event.object == "SELECTED_TEAM_CHANGED"){
+        } else if (event.object == Constants.SELECTED_TEAM_CHANGED){
             // After a successful team change, go back to matches and redraw the header for the new
             // team. On failure only the drawer closes.
             if(event.success){

@@ -34,9 +34,9 @@ public class FullScreenVideoView extends VideoView {
         retriever.setDataSource(getContext(), uri);
 
         // parseInt throws NumberFormatException if the metadata value is absent.
-        mVideoWidth = Integer.parseInt(retriever.extractMetadata(18));
+        mVideoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
-        mVideoHeight = Integer.parseInt(retriever.extractMetadata(19));
+        mVideoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         try {
             retriever.release();
         } catch (IOException e) {

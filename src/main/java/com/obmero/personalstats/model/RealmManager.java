@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.obmero.personalstats.events.SuccessEvent;
+import com.obmero.personalstats.utils.Constants;
 
 import io.realm.OrderedCollectionChangeSet;
 import io.realm.OrderedRealmCollectionChangeListener;
@@ -628,7 +629,7 @@ public class RealmManager {
                 setSelectedTemporada(temporada.getId());
                 Campeonato campeonato = realm.where(Campeonato.class).equalTo("temporadaId", temporada.getId()).findFirst();
                 setSelectedCompetitionToTemporada(campeonato.getId(), temporada);
-                EventBus.getDefault().post(new SuccessEvent(true, "SELECTED_TEAM_CHANGED"));
+                EventBus.getDefault().post(new SuccessEvent(true, Constants.SELECTED_TEAM_CHANGED));
             }catch (Exception e){
                 Log.e(TAG, e.getMessage());
 

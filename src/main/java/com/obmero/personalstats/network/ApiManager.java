@@ -102,7 +102,7 @@ public class ApiManager {
 
     private String getAuth() {
         SharedPreferences sp = context.getSharedPreferences(Constants.preference_file_key, Context.MODE_PRIVATE);
-        return sp.getString("access_token", "");
+        return sp.getString(Constants.ACCESS_TOKEN, "");
     }
 
     public void forgot(final String email) {
